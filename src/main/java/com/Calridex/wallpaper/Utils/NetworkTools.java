@@ -43,7 +43,7 @@ public class NetworkTools {
 				String time = System.currentTimeMillis() / 1000 + "";
 				String key = "YOUR_API_KEY";
 				// Authorization = Base64(time + ":" + SHA1(key + MD5(key + time)))
-				headers.put("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.DEFAULT)));
+				headers.put("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.NO_WRAP)));
 				return headers;
 			}
 		};
@@ -56,7 +56,7 @@ public class NetworkTools {
 				Map<String, String> headers = new HashMap<String, String>();
 				String time = System.currentTimeMillis() / 1000 + "";
 				String key = "YOUR_API_KEY";
-				headers.put("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.DEFAULT)));
+				headers.put("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.NO_WRAP)));
 				return headers;
 			}
 		};
@@ -70,7 +70,7 @@ public class NetworkTools {
 				Map<String, String> headers = new HashMap<String, String>();
 				String time = System.currentTimeMillis() / 1000 + "";
 				String key = "YOUR_API_KEY";
-				headers.put("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.DEFAULT)));
+				headers.put("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.NO_WRAP)));
 				return headers;
 			}
 		};

@@ -383,7 +383,13 @@ public class Tools {
 	
 	public static View getViewpagerView(){
 		// Relies on each page view having an id equal to its position, and on vp being set first.
-		return vp.findViewById(vp.getCurrentItem());
+		// The pages are searched directly, since findViewById finds no view for id 0 (NO_ID).
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			if (vp.getChildAt(i).getId() == vp.getCurrentItem()) {
+				return vp.getChildAt(i);
+			}
+		}
+		return null;
 	}
 	
 	public static Bitmap getShadowBitmap(Context context,Bitmap bitmap){

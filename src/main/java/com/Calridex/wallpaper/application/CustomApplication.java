@@ -29,10 +29,10 @@ public class CustomApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mQueue = Volley.newRequestQueue(this);
-		initImageloader();
 		// Download folder inside the app's private files dir; the trailing slash lets callers
-		// append file names directly.
+		// append file names directly. The image loader's disc cache is built from it.
 		Constants.IMAGE_CREATEPATH = getApplicationContext().getFilesDir().getPath()+"/CalriDex/downLoad/";
+		initImageloader();
 		options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.ARGB_8888)
 		.cacheInMemory(true)
@@ -54,6 +54,8 @@ public class CustomApplication extends Application {
 
 	public void setScreenPoint(Point screenPoint) {
 		this.screenPoint = screenPoint;
+		// The role maker reads the same size under its own name.
+		com.leon.creatrole.utils.Tools.screenWH = screenPoint;
 	}
 
 	public ImageLoader getImageLoader() {

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import com.leon.creatrole.DataBase.DBBasePoint;
 import com.leon.creatrole.DataBase.DBCharacter;
 import com.leon.creatrole.DataBase.DBFaceDetail;
+import com.Calridex.wallpaper.Utils.EncoderHandler;
 
 import java.util.HashMap;
 import java.util.Iterator;

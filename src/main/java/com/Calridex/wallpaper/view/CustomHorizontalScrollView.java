@@ -1,0 +1,23 @@
+package com.Calridex.wallpaper.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * The thumbnail strip of the launcher.
+ */
+public class CustomHorizontalScrollView extends HorizontalScrollView {
+
+	public CustomHorizontalScrollView(Context context) {
+		super(context);
+	}
+
+	public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

@@ -1,0 +1,14 @@
+package com.qiniu.auth;
+
+/** Stand-in for the Qiniu upload SDK's credentials (stubs/README.md): the upload token. */
+public class Authorizer {
+	private String uploadToken;
+
+	public void setUploadToken(String uploadToken) {
+		this.uploadToken = uploadToken;
+	}
+
+	public String getUploadToken() {
+		return uploadToken;
+	}
+}

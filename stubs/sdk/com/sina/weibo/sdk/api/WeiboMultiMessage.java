@@ -1,0 +1,7 @@
+package com.sina.weibo.sdk.api;
+
+/** Stand-in for the Weibo SDK's share message (stubs/README.md). */
+public class WeiboMultiMessage {
+	public TextObject textObject;
+	public ImageObject imageObject;
+}

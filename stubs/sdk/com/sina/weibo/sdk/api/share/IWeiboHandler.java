@@ -1,0 +1,8 @@
+package com.sina.weibo.sdk.api.share;
+
+/** Stand-in for the Weibo SDK's share answer handler (stubs/README.md). */
+public interface IWeiboHandler {
+	public interface Response {
+		void onResponse(BaseResponse baseResp);
+	}
+}

@@ -1,0 +1,14 @@
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+/** Stand-in for the Weibo SDK's sign-in callback (stubs/README.md). */
+public interface WeiboAuthListener {
+	void onComplete(Bundle values);
+
+	void onCancel();
+
+	void onWeiboException(WeiboException e);
+}
