@@ -65,24 +65,34 @@ public class StubServer {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		final ServerSocket listening = server;
 		Thread accept = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!listening.isClosed()) {
 					try {
-						final Socket s = server.accept();
+						final Socket s = listening.accept();
 						new Thread(new Runnable() {
 							public void run() {
 								serve(s);
 							}
 						}).start();
 					} catch (IOException e) {
-						e.printStackTrace();
+						if (!listening.isClosed())
+							e.printStackTrace();
 					}
 				}
 			}
 		}, "StubServer");
 		accept.setDaemon(true);
 		accept.start();
+	}
+
+	/** Closes the port, as when the servers cannot be reached; start() opens it again. */
+	public static synchronized void stop() throws IOException {
+		if (server != null) {
+			server.close();
+			server = null;
+		}
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -21,9 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
-	/** Starts the activity that the manifest names as the launcher. */
+	/** Starts the stub server, then the activity that the manifest names as the launcher. */
 	public static ActivityController<?> launch() throws Exception {
 		StubServer.start();
+		return launchWithServersDown();
+	}
+
+	/** Starts the launcher activity with the stub server as it is. */
+	public static ActivityController<?> launchWithServersDown() throws Exception {
 		// Robolectric's clock starts near 0; the wallpaper list is asked for by today's time.
 		SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

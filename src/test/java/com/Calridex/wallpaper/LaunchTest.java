@@ -1,0 +1,84 @@
+package com.Calridex.wallpaper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.Calridex.wallpaper.Utils.Tools;
+import com.Calridex.wallpaper.view.CustomAdDialog;
+import com.Calridex.wallpaper.view.CustomProgressDialog;
+import com.leon.creatrole.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 and 2: the wallpapers load from the server, or a failure offers a retry. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	private static void waitForFirstPage() throws Exception {
+		Host.waitFor(() -> Tools.vp != null && Tools.getViewpagerView() != null
+				&& Tools.getViewpagerView().findViewById(R.id.gifLoading).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void loadShowsTheNewestWallpaperComposedWithDateAndMotto() throws Exception {
+		Activity activity = (Activity) Host.launch().get();
+		waitForFirstPage();
+		Dialog progress = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(progress instanceof CustomProgressDialog);
+
+		assertFalse(progress.isShowing());
+		assertEquals(3, Tools.vp.getAdapter().getCount());
+		// The newest wallpaper comes first, composed into sceneTemp.
+		assertTrue(new File(Constants.IMAGE_CREATEPATH + "sceneTemp/wp3.png").exists());
+		TextView month = (TextView) activity.findViewById(R.id.tvMonth);
+		assertEquals("06", month.getText().toString());
+		assertEquals("03", ((TextView) activity.findViewById(R.id.tvDate)).getText().toString());
+		assertEquals(Tools.changeWeek(2), ((TextView) activity.findViewById(R.id.tvWeek)).getText().toString());
+		assertEquals("Good night.", ((TextView) activity.findViewById(R.id.et_motto)).getText().toString());
+		assertEquals(0xFFFFE066, month.getCurrentTextColor());
+		Dialog ad = ShadowDialog.getLatestDialog();
+		assertTrue(ad instanceof CustomAdDialog && ad.isShowing());
+	}
+
+	@Test
+	public void noAdWhenThePromotedAppIsInstalled() throws Exception {
+		PackageInfo facecover = new PackageInfo();
+		facecover.packageName = "com.calridex.facecover";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facecover);
+		Host.launch();
+		waitForFirstPage();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomAdDialog);
+	}
+
+	@Test
+	public void failedLoadToastsAndRetryLoadsAgain() throws Exception {
+		StubServer.stop();
+		Activity activity = (Activity) Host.launchWithServersDown().get();
+		final View retry = activity.findViewById(R.id.btn_tiploading);
+		Host.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		assertEquals(activity.getString(R.string.connect_error_message), ShadowToast.getTextOfLatestToast());
+
+		StubServer.start();
+		retry.performClick();
+		waitForFirstPage();
+		assertEquals(View.GONE, retry.getVisibility());
+		assertEquals(3, Tools.vp.getAdapter().getCount());
+	}
+}
