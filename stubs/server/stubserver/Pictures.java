@@ -23,12 +23,15 @@ public class Pictures {
 	static final int FACE_CX = 100;
 	static final int FACE_CY = 120;
 
-	/** {width, height, centre x, centre y, layer} of a kind of part. */
+	/**
+	 * {width, height, centre x, centre y, layer} of a kind of part. The app's basepoint.csv puts
+	 * the same centres in its terms: pointX = (200 - centre x) / 2, pointY = centre y / 2.
+	 */
 	static int[] geometry(int kind) {
 		switch (kind) {
 		case 200: return new int[] { 200, 240, 100, 120, 3 }; // face
 		case 201: return new int[] { 240, 260, 100, 110, 1 }; // hair (parent of front and back hair)
-		case 202: return new int[] { 210, 100, 100, 40, 6 }; // front hair
+		case 202: return new int[] { 210, 100, 100, 30, 6 }; // front hair
 		case 203: return new int[] { 240, 260, 100, 110, 1 }; // back hair
 		case 204: return new int[] { 120, 36, 100, 118, 4 }; // eyes
 		case 205: return new int[] { 130, 16, 100, 88, 4 }; // brows
@@ -140,6 +143,21 @@ public class Pictures {
 			tg.dispose();
 			img = t;
 		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** The thumbnail of a "none" part: a grey ring with a slash, 96 x 96. */
+	static byte[] none() throws IOException {
+		BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D gr = img.createGraphics();
+		gr.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		gr.setColor(new Color(0x999999));
+		gr.setStroke(new BasicStroke(6));
+		gr.drawOval(14, 14, 68, 68);
+		gr.drawLine(26, 70, 70, 26);
+		gr.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();

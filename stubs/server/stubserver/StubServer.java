@@ -376,36 +376,38 @@ public class StubServer {
 
 	// ---- images.example
 
-	/** The part catalog: mSid -> {mPid, parentId, imgUrl}; null when the file is missing. */
+	/** The part catalog: mSid -> {mPid, parentId, imgUrl, thumbnailUrl}; null when the file is missing. */
 	static Map<String, String[]> catalog() throws IOException {
 		if (!CATALOG.isFile())
 			return null;
 		String[] lines = new String(read(CATALOG), "UTF-8").split("\r?\n");
 		List<String> head = Arrays.asList(lines[0].trim().split(","));
 		int sid = head.indexOf("mSid"), pid = head.indexOf("mPid"), parent = head.indexOf("parentId"), img = head
-				.indexOf("imgUrl");
+				.indexOf("imgUrl"), thumb = head.indexOf("thumbnailUrl");
 		Map<String, String[]> rows = new HashMap<String, String[]>();
 		for (int i = 1; i < lines.length; i++) {
 			String[] c = lines[i].split(",", -1);
-			if (c.length > img)
-				rows.put(c[sid].trim(), new String[] { c[pid].trim(), c[parent].trim(), c[img].trim() });
+			if (c.length > Math.max(img, thumb))
+				rows.put(c[sid].trim(), new String[] { c[pid].trim(), c[parent].trim(), c[img].trim(), c[thumb].trim() });
 		}
 		return rows;
 	}
 
+	/** The part's src and thumbnail URLs as the catalog gives them; a "none" part has an empty src. */
 	static Answer part(String sid) throws Exception {
 		Map<String, String[]> catalog = catalog();
 		if (catalog == null || !catalog.containsKey(sid))
 			return error(404, "no part " + sid);
-		boolean none = catalog.get(sid)[2].length() == 0;
-		return json(200, new JSONObject().put("src", none ? "" : "http://images.example/img/" + sid + ".png")
-				.put("thumbnail", none ? "" : "http://images.example/thumb/" + sid + ".png"));
+		return json(200, new JSONObject().put("src", catalog.get(sid)[2]).put("thumbnail", catalog.get(sid)[3]));
 	}
 
+	/** The drawn part; the thumbnail of a "none" part (empty imgUrl) is the "none" sign. */
 	static Answer partImage(String sid, boolean thumbnail) throws Exception {
 		Map<String, String[]> catalog = catalog();
-		if (catalog == null || !catalog.containsKey(sid) || catalog.get(sid)[2].length() == 0)
+		if (catalog == null || !catalog.containsKey(sid) || catalog.get(sid)[thumbnail ? 3 : 2].length() == 0)
 			return error(404, "no part image " + sid);
+		if (catalog.get(sid)[2].length() == 0)
+			return new Answer(200, "image/png", Pictures.none());
 		return new Answer(200, "image/png", Pictures.part(Integer.parseInt(catalog.get(sid)[0]), sid, thumbnail));
 	}
 

@@ -2,13 +2,19 @@ package com.Calridex.wallpaper;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.Calridex.wallpaper.Utils.Tools;
+import com.Calridex.wallpaper.activity.LauncherActivity;
+import com.Calridex.wallpaper.view.CustomViewPage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -29,6 +35,16 @@ public class Host {
 
 	/** Starts the launcher activity with the stub server as it is. */
 	public static ActivityController<?> launchWithServersDown() throws Exception {
+		// Native graphics start here on the main thread: started first by the app's threads, they
+		// may abort the JVM ("JniConstants: Class not found: java/nio/FloatBuffer").
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+		// Statics outlive a test in Robolectric's shared class loader; a new process starts with these.
+		LauncherActivity.isRoleListHide = true;
+		LauncherActivity.isThumbHide = true;
+		LauncherActivity.currentpage = 0;
+		CustomViewPage.isViewPageScrollFalse = false;
+		Tools.isThumbnailAnimationEnd = true;
+		Tools.vp = null;
 		// Robolectric's clock starts near 0; the wallpaper list is asked for by today's time.
 		SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.Calridex.wallpaper.activity.CreatRoleLoginActivity;
 import com.Calridex.wallpaper.application.CustomApplication;
 import com.Calridex.wallpaper.entity.AddFriendEntity;
 import com.Calridex.wallpaper.entity.WallpaperBackgroundEntity;
@@ -486,6 +487,7 @@ public class ParseJson {
 				dbFaceDetail.update(faceDetail_entity, dbFaceDetail.getLeadId()
 						+ "");
 				Tools.saveRoleForNetwork(context, "lead_role_info", null);
+				handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_END);
 			}
 		}).start();
 	}
@@ -517,8 +519,10 @@ public class ParseJson {
 		JSONObject jsonObject = NetworkTools.postJSONObject(params, "signIn");
 		if (jsonObject.has("error")) 
 			addUser(context, uid, type, params, "signUp", handler);
-		else
+		else {
 			parseJson(context, jsonObject);
+			handler.sendEmptyMessage(CreatRoleLoginActivity.HAS_LOGINED);
+		}
 	}
 	
 	/****
@@ -593,7 +597,7 @@ public class ParseJson {
 	public static void addUser(final Context context, final String uid, final String type, List<BasicNameValuePair> params, 
 			final String addOrUpdateUrl, final Handler handler) {
 		final String imgRoleName = "Role" + uid + type + System.currentTimeMillis() + ".png";
-		final String imgHeatName = "Heat" + uid + type + System.currentTimeMillis() + ".png";
+		final String imgHeatName = imgRoleName.replace("Role", "Heat");
 		//qiniu
 		//for heat
 		params.add(new BasicNameValuePair("avatar", imgHeatName));
@@ -684,6 +688,7 @@ public class ParseJson {
 			}
 			dbFaceDetail.close();
 			cursor.close();
+			handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_END);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.Calridex.wallpaper.fragment;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +21,7 @@ import android.widget.LinearLayout;
 import com.Calridex.wallpaper.R;
 import com.Calridex.wallpaper.adapter.GridViewRoleEditAdapter;
 import com.leon.creatrole.DataBase.DBFaceDetail;
+import com.leon.creatrole.activity.CreateHead;
 import com.leon.creatrole.entity.RoleHeadEntity;
 import com.leon.creatrole.utils.ImgUtil;
 import com.leon.creatrole.utils.Tools;
@@ -71,6 +74,15 @@ public class FragmentRoleEdit extends Fragment{
 		datas = initRoleHead();
 		adapter = new GridViewRoleEditAdapter(getActivity(), datas);
 		gv.setAdapter(adapter);
+		// A tap edits that role: CreateHead, HeadShow, HeadMaterial and HeadComplete read these extras.
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				RoleHeadEntity role = datas.get(position);
+				startActivity(new Intent(getActivity(), CreateHead.class).putExtra("id", role.getRoleID())
+						.putExtra("name", role.getRoleName()).putExtra("isLeader", role.isLeader() ? "1" : "0"));
+			}
+		});
 		return view;
 	}
 	
