@@ -44,7 +44,6 @@ public class Host {
 		LauncherActivity.currentpage = 0;
 		CustomViewPage.isViewPageScrollFalse = false;
 		Tools.isThumbnailAnimationEnd = true;
-		Tools.vp = null;
 		// Robolectric's clock starts near 0; the wallpaper list is asked for by today's time.
 		SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

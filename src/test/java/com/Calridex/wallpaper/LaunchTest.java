@@ -31,15 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	private static void waitForFirstPage() throws Exception {
-		Host.waitFor(() -> Tools.vp != null && Tools.getViewpagerView() != null
+	private static void waitForFirstPage(Activity activity) throws Exception {
+		final View pager = activity.findViewById(R.id.viewpager);
+		Host.waitFor(() -> Tools.vp == pager && Tools.getViewpagerView() != null
 				&& Tools.getViewpagerView().findViewById(R.id.gifLoading).getVisibility() == View.GONE);
 	}
 
 	@Test
 	public void loadShowsTheNewestWallpaperComposedWithDateAndMotto() throws Exception {
 		Activity activity = (Activity) Host.launch().get();
-		waitForFirstPage();
+		waitForFirstPage(activity);
 		Dialog progress = ShadowDialog.getShownDialogs().get(0);
 		assertTrue(progress instanceof CustomProgressDialog);
 
@@ -62,8 +63,7 @@ public class LaunchTest {
 		PackageInfo facecover = new PackageInfo();
 		facecover.packageName = "com.calridex.facecover";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facecover);
-		Host.launch();
-		waitForFirstPage();
+		waitForFirstPage((Activity) Host.launch().get());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomAdDialog);
 	}
 
@@ -77,7 +77,7 @@ public class LaunchTest {
 
 		StubServer.start();
 		retry.performClick();
-		waitForFirstPage();
+		waitForFirstPage(activity);
 		assertEquals(View.GONE, retry.getVisibility());
 		assertEquals(3, Tools.vp.getAdapter().getCount());
 	}
