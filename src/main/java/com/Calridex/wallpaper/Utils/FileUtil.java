@@ -55,22 +55,26 @@ public class FileUtil {
 
 	public static boolean copyFile(String from, String to) {
 		try {
-			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
-			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				return true;
-			} finally {
-				in.close();
-				out.close();
-			}
+			return copyStream(new FileInputStream(from), to);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+
+	/** Writes the stream to the file at to, and closes it. */
+	public static boolean copyStream(InputStream in, String to) throws IOException {
+		OutputStream out = new FileOutputStream(to);
+		try {
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return true;
+		} finally {
+			in.close();
+			out.close();
 		}
 	}
 

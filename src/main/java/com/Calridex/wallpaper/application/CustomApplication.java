@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
+import com.Calridex.wallpaper.Utils.FileUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.leon.creatrole.DataBase.DBBasePoint;
@@ -22,9 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -88,14 +87,7 @@ public class CustomApplication extends Application {
 			}
 			new File(Constants.IMAGE_CREATEPATH + "src/").mkdirs();
 			for (String name : getAssets().list("parts")) {
-				InputStream in = getAssets().open("parts/" + name);
-				FileOutputStream out = new FileOutputStream(Constants.IMAGE_CREATEPATH + "src/" + name);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
-				out.close();
+				FileUtil.copyStream(getAssets().open("parts/" + name), Constants.IMAGE_CREATEPATH + "src/" + name);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
