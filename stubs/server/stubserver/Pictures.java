@@ -12,7 +12,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * Pictures of the stub server (stubs/README.md): the part images it draws, one shape and colour
+ * Pictures of the stub server (README, "Stand-ins"): the part images it draws, one shape and colour
  * per kind (mPid; the shade varies a little with the sid), and image scaling (java.awt, headless).
  *
  * Parts are laid out in a head frame whose origin is the face image's top-left corner: the face

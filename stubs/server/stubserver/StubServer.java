@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the servers the app names (stubs/README.md): the wallpaper API
+ * Stand-in for the servers the app names (README, "Stand-ins"): the wallpaper API
  * (api.wallpaper.example, api3.wallpaper.example, api.host.example), the part images
  * (images.example) and the Qiniu storage (up.qiniu.example), one HTTP/1.1 server on 127.0.0.1:80
  * routed by the Host header. Data: stubs/data/wallpapers.json and stubs/data/img/, and the part

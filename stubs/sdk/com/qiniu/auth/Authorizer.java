@@ -1,6 +1,6 @@
 package com.qiniu.auth;
 
-/** Stand-in for the Qiniu upload SDK's credentials (stubs/README.md): the upload token. */
+/** Stand-in for the Qiniu upload SDK's credentials (README, "Stand-ins"): the upload token. */
 public class Authorizer {
 	private String uploadToken;
 

@@ -9,7 +9,6 @@ import com.qiniu.rs.CallRet;
 import com.qiniu.rs.PutExtra;
 import com.qiniu.rs.UploadCallRet;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,7 +19,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Stand-in for the Qiniu upload SDK (stubs/README.md): putFile POSTs the file's bytes to the
+ * Stand-in for the Qiniu upload SDK (README, "Stand-ins"): putFile POSTs the file's bytes to the
  * storage stand-in, UP_HOST?token=..&key=.., on a background thread and calls back on the main
  * thread: onSuccess for a 200 answer, onFailure otherwise (status -1 when nothing answered).
  */
@@ -33,7 +32,6 @@ public class IO {
 			@Override
 			public void run() {
 				int status = -1;
-				String body;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(UP_HOST + "?token="
 							+ URLEncoder.encode(auth.getUploadToken(), "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8"))
@@ -47,23 +45,17 @@ public class IO {
 					copy(new FileInputStream(file), out);
 					out.close();
 					status = conn.getResponseCode();
-					InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-					ByteArrayOutputStream answer = new ByteArrayOutputStream();
-					if (in != null)
-						copy(in, answer);
-					body = answer.toString("UTF-8");
 				} catch (IOException e) {
-					body = e.toString();
+					e.printStackTrace();
 				}
 				final int code = status;
-				final String response = body;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						if (code == 200)
-							callback.onSuccess(new UploadCallRet(code, response));
+							callback.onSuccess(new UploadCallRet());
 						else
-							callback.onFailure(new CallRet(code, response));
+							callback.onFailure(new CallRet());
 					}
 				});
 			}

@@ -1,6 +1,6 @@
 package com.qiniu.rs;
 
-/** Stand-in for the Qiniu upload SDK's upload callback (stubs/README.md). */
+/** Stand-in for the Qiniu upload SDK's upload callback (README, "Stand-ins"). */
 public abstract class CallBack {
 	public abstract void onProcess(long current, long total);
 

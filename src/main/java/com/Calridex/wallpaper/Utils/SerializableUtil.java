@@ -12,10 +12,6 @@ public class SerializableUtil implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private List<AddFriendEntity> list;
 
-	public List<AddFriendEntity> getList() {
-		return list;
-	}
-
 	public void setList(List<AddFriendEntity> list) {
 		this.list = list;
 	}

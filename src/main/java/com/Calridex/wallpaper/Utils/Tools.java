@@ -383,13 +383,7 @@ public class Tools {
 	
 	public static View getViewpagerView(){
 		// Relies on each page view having an id equal to its position, and on vp being set first.
-		// The pages are searched directly, since findViewById finds no view for id 0 (NO_ID).
-		for (int i = 0; i < vp.getChildCount(); i++) {
-			if (vp.getChildAt(i).getId() == vp.getCurrentItem()) {
-				return vp.getChildAt(i);
-			}
-		}
-		return null;
+		return vp.findViewById(vp.getCurrentItem());
 	}
 	
 	public static Bitmap getShadowBitmap(Context context,Bitmap bitmap){

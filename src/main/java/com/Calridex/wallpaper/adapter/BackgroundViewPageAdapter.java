@@ -1,18 +1,9 @@
 package com.Calridex.wallpaper.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-
-import com.leon.creatrole.adapter.ResourceAdapt;
-
-import java.util.ArrayList;
+import android.support.v4.view.PagerAdapter;
 
 /**
- * Pages of wallpaper fragments.
+ * Pages of wallpaper fragments: the type of LauncherActivity's adapter field, which nothing sets.
  */
-public class BackgroundViewPageAdapter extends ResourceAdapt {
-
-	public BackgroundViewPageAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
-		super(fm, fragments);
-	}
+public abstract class BackgroundViewPageAdapter extends PagerAdapter {
 }

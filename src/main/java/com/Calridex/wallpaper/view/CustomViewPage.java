@@ -12,10 +12,6 @@ public class CustomViewPage extends ViewPager {
 
 	public static boolean isViewPageScrollFalse = false;
 
-	public CustomViewPage(Context context) {
-		super(context);
-	}
-
 	public CustomViewPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

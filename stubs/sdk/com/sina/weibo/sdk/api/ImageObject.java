@@ -2,15 +2,8 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
-/** Stand-in for the Weibo SDK's image share object (stubs/README.md). */
+/** Stand-in for the Weibo SDK's image share object (README, "Stand-ins"). */
 public class ImageObject {
-	public byte[] imageData;
-
 	public void setImageObject(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		imageData = out.toByteArray();
 	}
 }

@@ -1,6 +1,6 @@
 package com.sina.weibo.sdk.api;
 
-/** Stand-in for the Weibo SDK's text share object (stubs/README.md). */
+/** Stand-in for the Weibo SDK's text share object (README, "Stand-ins"). */
 public class TextObject {
 	public String text;
 }

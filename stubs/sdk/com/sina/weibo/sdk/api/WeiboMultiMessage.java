@@ -1,6 +1,6 @@
 package com.sina.weibo.sdk.api;
 
-/** Stand-in for the Weibo SDK's share message (stubs/README.md). */
+/** Stand-in for the Weibo SDK's share message (README, "Stand-ins"). */
 public class WeiboMultiMessage {
 	public TextObject textObject;
 	public ImageObject imageObject;

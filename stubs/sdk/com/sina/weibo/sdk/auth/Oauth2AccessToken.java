@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 /**
- * Stand-in for the Weibo SDK's access token (stubs/README.md): uid, token and expiry time in ms.
+ * Stand-in for the Weibo SDK's access token (README, "Stand-ins"): uid, token and expiry time in ms.
  */
 public class Oauth2AccessToken {
 	private String mUid = "";

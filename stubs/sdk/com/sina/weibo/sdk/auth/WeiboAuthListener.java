@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
-/** Stand-in for the Weibo SDK's sign-in callback (stubs/README.md). */
+/** Stand-in for the Weibo SDK's sign-in callback (README, "Stand-ins"). */
 public interface WeiboAuthListener {
 	void onComplete(Bundle values);
 

@@ -1,6 +1,6 @@
 package com.sina.weibo.sdk.exception;
 
-/** Stand-in for the Weibo SDK's error (stubs/README.md); the message is the server's error JSON. */
+/** Stand-in for the Weibo SDK's error (README, "Stand-ins"); the message is the server's error JSON. */
 public class WeiboException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 

@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
 /**
- * Stand-in for the Weibo SDK's users API (stubs/README.md): show answers the test account of
+ * Stand-in for the Weibo SDK's users API (README, "Stand-ins"): show answers the test account of
  * SsoHandler as users/show.json would, and an error JSON for any other uid or token; the
  * listener is called on the main thread.
  */
@@ -29,9 +29,7 @@ public class UsersAPI {
 			@Override
 			public void run() {
 				if (known)
-					listener.onComplete("{\"id\":" + uid + ",\"idstr\":\"" + uid + "\",\"screen_name\":\"" + TEST_SCREEN_NAME
-							+ "\",\"name\":\"" + TEST_SCREEN_NAME + "\",\"gender\":\"m\""
-							+ ",\"profile_image_url\":\"http://api.wallpaper.example/thumb/wp1.jpg\"}");
+					listener.onComplete("{\"id\":" + uid + ",\"screen_name\":\"" + TEST_SCREEN_NAME + "\"}");
 				else
 					listener.onWeiboException(new WeiboException(
 							"{\"error\":\"User does not exists!\",\"error_code\":20003,\"request\":\"/2/users/show.json\"}"));

@@ -2,7 +2,7 @@ package com.sina.weibo.sdk.api.share;
 
 import android.content.Intent;
 
-/** Stand-in for the Weibo SDK's share API (stubs/README.md); see WeiboShareSDK. */
+/** Stand-in for the Weibo SDK's share API (README, "Stand-ins"); see WeiboShareSDK. */
 public interface IWeiboShareAPI {
 	boolean registerApp();
 

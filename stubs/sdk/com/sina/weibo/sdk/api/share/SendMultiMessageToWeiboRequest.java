@@ -2,7 +2,7 @@ package com.sina.weibo.sdk.api.share;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-/** Stand-in for the Weibo SDK's share request (stubs/README.md). */
+/** Stand-in for the Weibo SDK's share request (README, "Stand-ins"). */
 public class SendMultiMessageToWeiboRequest {
 	public String transaction;
 	public WeiboMultiMessage multiMessage;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the Weibo SDK's share entry (stubs/README.md): the API it makes finds no Weibo app
+ * Stand-in for the Weibo SDK's share entry (README, "Stand-ins"): the API it makes finds no Weibo app
  * installed, so nothing registers, nothing is sent and no answer ever comes back.
  */
 public class WeiboShareSDK {

@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 /**
- * Stand-in for the Weibo SDK's sign-in (stubs/README.md): no Weibo app or web page is shown;
+ * Stand-in for the Weibo SDK's sign-in (README, "Stand-ins"): no Weibo app or web page is shown;
  * authorize signs in one fixed test account for one day, answering on the main thread.
  */
 public class SsoHandler {
@@ -17,12 +17,7 @@ public class SsoHandler {
 	public static final String TEST_TOKEN = "2.00test1000000001token";
 	public static final String TEST_EXPIRES_IN = "86400";
 
-	private Activity mActivity;
-	private WeiboAuth mWeiboAuth;
-
 	public SsoHandler(Activity activity, WeiboAuth weiboAuth) {
-		mActivity = activity;
-		mWeiboAuth = weiboAuth;
 	}
 
 	public void authorize(final WeiboAuthListener listener) {

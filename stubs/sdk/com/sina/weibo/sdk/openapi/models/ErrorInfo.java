@@ -3,7 +3,7 @@ package com.sina.weibo.sdk.openapi.models;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the Weibo SDK's error model (stubs/README.md). */
+/** Stand-in for the Weibo SDK's error model (README, "Stand-ins"). */
 public class ErrorInfo {
 	public String error;
 	public String error_code;
