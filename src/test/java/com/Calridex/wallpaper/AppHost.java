@@ -26,8 +26,8 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		final Activity activity = (Activity) Host.launch().get();
-		Host.waitFor(() -> Tools.vp != null && Tools.getViewpagerView() != null
-				&& Tools.getViewpagerView().findViewById(R.id.gifLoading).getVisibility() == View.GONE);
+		Host.waitFor(() -> Tools.vp != null && Tools.getViewpagerView() != null);
+		WallpaperPagesTest.composed();
 		Thread.sleep(500);
 		Host.waitFor(() -> true);
 		View screen = activity.getWindow().getDecorView();

@@ -33,8 +33,8 @@ public class LaunchTest {
 
 	private static void waitForFirstPage(Activity activity) throws Exception {
 		final View pager = activity.findViewById(R.id.viewpager);
-		Host.waitFor(() -> Tools.vp == pager && Tools.getViewpagerView() != null
-				&& Tools.getViewpagerView().findViewById(R.id.gifLoading).getVisibility() == View.GONE);
+		Host.waitFor(() -> Tools.vp == pager && Tools.getViewpagerView() != null);
+		WallpaperPagesTest.composed();
 	}
 
 	@Test
