@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.Calridex.wallpaper.Utils.Tools;
+import com.leon.creatrole.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +27,11 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		final Activity activity = (Activity) Host.launch().get();
-		Host.waitFor(() -> Tools.vp != null && Tools.getViewpagerView() != null);
-		WallpaperPagesTest.composed();
+		// whatever the server serves: the first page's spinner is gone and each page built so far is composed
+		final File composed = new File(Constants.IMAGE_CREATEPATH + "sceneTemp");
+		Host.waitFor(() -> Tools.vp != null && Tools.getViewpagerView() != null
+				&& Tools.getViewpagerView().findViewById(R.id.gifLoading).getVisibility() == View.GONE
+				&& composed.list() != null && composed.list().length >= Tools.vp.getChildCount());
 		Thread.sleep(500);
 		Host.waitFor(() -> true);
 		View screen = activity.getWindow().getDecorView();
