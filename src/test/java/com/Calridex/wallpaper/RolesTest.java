@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +122,26 @@ public class RolesTest {
 		click(head, R.id.imgBtn_complete);
 		assertFalse(head.isFinishing());
 		assertEquals(0, new DBFaceDetail(head).getAllUserCount());
+	}
+
+	@Test
+	public void partPagesOpenWithTheImageServerDownAndAfterTheSystemRecreatesThem() throws Exception {
+		Activity menu = menu();
+		click(menu, R.id.btnRoleCreate);
+		StubServer.stop();
+		try {
+			assertEquals(2, page(head(menu, R.id.btnRoleGirl), 1).getCount());
+		} finally {
+			StubServer.start();
+		}
+		// As after a configuration change or a process restore: the pages come back through their
+		// empty constructor.
+		menu.findViewById(R.id.btnRoleBoy).performClick();
+		ActivityController<CreateHead> head = Robolectric.buildActivity(CreateHead.class, shadowOf(menu).getNextStartedActivity()).setup();
+		head.recreate();
+		Host.waitFor(() -> true);
+		Fragment hair = head.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.rolePage + ":1");
+		assertEquals(2, ((GridView) ((ViewGroup) hair.getView()).getChildAt(0)).getCount());
 	}
 
 	@Test

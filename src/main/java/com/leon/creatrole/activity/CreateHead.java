@@ -464,8 +464,12 @@ public class CreateHead extends FragmentActivity implements IWeiboHandler.Respon
         super.onResume();
     }
 
+    /**
+     * The shared instance that onCreate keeps in imageLoader; returned as such because fragments
+     * that the system restores attach during super.onCreate, before that field is set.
+     */
     public ImageLoader getImageLoader() {
-        return imageLoader;
+        return ImageLoader.getInstance();
     }
 
     @Override

@@ -48,8 +48,8 @@ public class HeadMaterial extends Fragment {
 	private DBCharacter dbCharacter;
 
 	/**
-	 * Framework-required empty constructor; mPid stays null here, and onCreate compares it, so it
-	 * must be set through the other constructor before onCreate runs.
+	 * Framework-required empty constructor; the framework recreates the fragment through it, and
+	 * onCreate then reads mPid from the arguments that the other constructor sets.
 	 */
 	public HeadMaterial() {
 
@@ -57,6 +57,9 @@ public class HeadMaterial extends Fragment {
 
 	public HeadMaterial(String mPid) {
 		this.mPid = mPid;
+		Bundle args = new Bundle();
+		args.putString("mPid", mPid);
+		setArguments(args);
 	}
 
 	/** 根据不同的傻姑选择不同的mGender查询头发素材 **/
@@ -79,6 +82,7 @@ public class HeadMaterial extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mPid = getArguments().getString("mPid");
 		gv = new GridView(getActivity().getApplicationContext());
 
 		mData = new ArrayList<String>();
@@ -99,8 +103,9 @@ public class HeadMaterial extends Fragment {
 					String.valueOf(mPid), sex }, null, null, "orderId DESC");
 
 		// 头发pid对应的所有图片路径移动到数组
-		cs.moveToFirst();
-		while (!cs.isAfterLast()) {
+		if (cs != null)
+			cs.moveToFirst();
+		while (cs != null && !cs.isAfterLast()) {
 
 			if (!mPid.equals("31")) {
 				String msid = cs.getString(cs.getColumnIndex("mSid"));
@@ -114,20 +119,22 @@ public class HeadMaterial extends Fragment {
 			cs.moveToNext();
 
 		}
-		cs.close();
+		if (cs != null)
+			cs.close();
 		sdb.close();
 		dbCharacter.close();
 
-		// Needs at least one row, because the first image alone sets the cell size for every item.
-		// For example, on a screen 728 px wide, (728 - 8) / 3 = 240 px per column, and a 120 px
-		// wide image gives a scale of 2.0.
-		Bitmap bitmap = BitmapFactory.decodeFile(ImgUtil.getImageFile(mData.get(0), false));
-		float scale = (Tools.getScreenWidth(getActivity()) - 8) * 1.0f / 3.0f / bitmap.getWidth();
+		// The first image alone sets the cell size for every item. For example, on a screen 728 px
+		// wide, (728 - 8) / 3 = 240 px per column, and a 120 px wide image gives a scale of 2.0.
+		// With no row, or with no first image (its download failed), scale is the column width
+		// and the cells are that square.
+		Bitmap bitmap = mData.isEmpty() ? null : BitmapFactory.decodeFile(ImgUtil.getImageFile(mData.get(0), false));
+		float scale = (Tools.getScreenWidth(getActivity()) - 8) * 1.0f / 3.0f / (bitmap == null ? 1 : bitmap.getWidth());
 		bitmap = ImgUtil.ImageViewZoomBitmap(getActivity().getApplicationContext(), bitmap, scale);
 
 		// The size is captured here because the bitmap is recycled before this method returns.
-		final int bitmapWidh = bitmap.getWidth();
-		final int bitmapHeigh = bitmap.getHeight();
+		final int bitmapWidh = bitmap == null ? (int) scale : bitmap.getWidth();
+		final int bitmapHeigh = bitmap == null ? (int) scale : bitmap.getHeight();
 
 		// imageLoader is already set here because onAttach runs before onCreate.
 		materialAdapt = new MaterialAdapt(getActivity(), mData, mSidLst, colorLst, imageLoader, mPid, sex, bitmapWidh, bitmapHeigh);
