@@ -167,8 +167,10 @@ public class HeadComplete extends Fragment implements RecycleIntef{
 						faceDetail_entity.setName(name);
 						
 						// Nothing is stored when no part is selected, no positions are known, or
-						// the name is empty.
+						// the name is empty; the dialog closes and the screen stays.
 						if(HeadShow.selectParts.size() == 0 || HeadShow.pointHash.size() == 0 || "".equals(name)){
+							progressDialog.dismiss();
+							dbFaceDetail.close();
 							return;
 						}
 						
@@ -278,13 +280,11 @@ public class HeadComplete extends Fragment implements RecycleIntef{
 						String fileName = mkdir + "/" +String.valueOf(date.getTime()) + ".png";
 						
 						File file = new File(fileName);
-						try {
-							FileOutputStream fos = new FileOutputStream(file);
+						try (FileOutputStream fos = new FileOutputStream(file)) {
 							// PNG is lossless, so the quality value 90 has no effect.
 							bitmap.compress(Bitmap.CompressFormat.PNG,90,fos);
 							
 							fos.flush();
-							fos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
