@@ -126,6 +126,8 @@ public class DBBasePoint extends SQLiteOpenHelper {
         SQLiteDatabase sd = getReadableDatabase();
         // The count comes from running the full query over every row.
         Cursor cursor = sd.query(TABLE_NAME, new String[]{COLUMN_SID, COLUMN_PID, COLUMN_SEX, COLUMN_BASEPOINT, COLUMN_POINTX, COLUMN_POINTY}, null, null, null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

@@ -197,12 +197,12 @@ public class DBCharacter extends SQLiteOpenHelper {
     }
 
     public boolean isNullUrl(String sid) {
-        // Reads the first row with this mSid. With no matching row, moveToFirst returns false and
-        // getString throws.
+        // Reads the first row with this mSid. With no matching row there is no url, as if it were
+        // empty.
         Cursor cursor = select(new String[]{DBCharacter.COLUMN_MSID}, new String[]{sid});
-        cursor.moveToFirst();
-        String url = cursor.getString(cursor.getColumnIndex(DBCharacter.COLUMN_IMGURL));
-        // Only an empty imgUrl gives false; any other value, including null, gives true.
+        String url = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(DBCharacter.COLUMN_IMGURL)) : "";
+        // Only an empty imgUrl, or no row, gives false; any other value, including null, gives
+        // true.
         if ("".equals(url)) {
             cursor.close();
             return false;

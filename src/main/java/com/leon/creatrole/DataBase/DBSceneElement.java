@@ -186,7 +186,9 @@ public class DBSceneElement extends SQLiteOpenHelper {
 		cu.moveToFirst();
 		// scale is stored as TEXT and read with getFloat. The row with the lowest layer supplies
 		// the value.
-		return cu.getFloat(0);
+		float scale = cu.getFloat(0);
+		cu.close();
+		return scale;
 	}
 
 	public int getSceneRoleCount(String backgroudID) {
@@ -196,6 +198,7 @@ public class DBSceneElement extends SQLiteOpenHelper {
 				String.valueOf(301) });
 		c.moveToFirst();
 		int count = c.getCount();
+		c.close();
 		return count;
 	}
 }
