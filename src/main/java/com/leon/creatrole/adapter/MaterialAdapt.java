@@ -221,6 +221,8 @@ public class MaterialAdapt extends BaseAdapter{
 		        	 HeadShow.selectParts.put(String.valueOf(sub_mpid), Constants.IMAGE_CREATEPATH+"src/"+sub_msid+".png");
 		        	 cs.moveToNext();
 		         }
+		         frontHairCursor.close();
+		         behindHairCursor.close();
 			  }else if(mPid.equals("31")){
 				  // Recolours the face bitmap that the "200" branch stored earlier.
 				  ImgUtil.facebitmap=ImgUtil.replaceColor(ImgUtil.facebitmap, colors);
@@ -234,6 +236,10 @@ public class MaterialAdapt extends BaseAdapter{
 			     // hidden and nothing is recorded.
 			     if(!db.isNullUrl(msid)&&!msid.equals("53fd744a0638cf2100ef0aef")){
 			    	reView.setVisibility(View.INVISIBLE);
+			    	dbBasePoint.close();
+			    	cs.close();
+			    	sdb.close();
+			    	db.close();
 			    	return;
 			     }
 			     Bitmap rebmp=BitmapFactory.decodeFile(ImgUtil.getImageFile(msid));

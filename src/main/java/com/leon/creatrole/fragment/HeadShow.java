@@ -99,6 +99,7 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 			DBFaceDetail dbFaceDetail = new DBFaceDetail(getActivity().getApplicationContext());
 			Cursor faceDetailCursor = dbFaceDetail.select(String.valueOf(id));
 			InitEditHead(faceDetailCursor);
+			faceDetailCursor.close();
 			dbFaceDetail.close();
 		}
 	}
@@ -296,6 +297,7 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 		img_face.setTranslationY(face_moveY);
 		// The body bitmap is loaded and kept in headBmp but not shown.
 		img_body.setVisibility(View.INVISIBLE);
+		cursor.close();
 		db.close();
 	}
 	

@@ -219,12 +219,11 @@ public class Tools {
 
 			saveToPeference(context, roleXML, roleInfo);
 
-			faceCursor.close();
-
-			dbFaceDetail.close();
-			dbCharacter.close();
-
 		}
+		faceCursor.close();
+
+		dbFaceDetail.close();
+		dbCharacter.close();
 	}
 	/** 根据物体路径 获取sid**/
 	private static String getSidFromDBFaceString(String DBString){
