@@ -644,6 +644,7 @@ public class ImgUtil {
                         while ((line = in.readLine()) != null) {
                             sb.append(line);
                         }
+                        in.close();
                         // 转换为jsonObject
                         JSONObject jo = new JSONObject(sb.toString());
                         // 得到image
@@ -1224,6 +1225,7 @@ public class ImgUtil {
                     imgbmp = BitmapFactory.decodeFile(getImageFile(sid));
                 }
 
+                characterCursor.close();
                 dbCharacter.close();
             }
 
@@ -1291,6 +1293,10 @@ public class ImgUtil {
             sceneCursor.moveToNext();
 
         }
+        faceCursor.close();
+        sceneCursor.close();
+        dbFaceDetail.close();
+        dbSceneElement.close();
 
         Bitmap bitmapBg = null;
         // 使用ARGB_4444降低大图的内存占用
@@ -1299,8 +1305,10 @@ public class ImgUtil {
 
         Canvas canvas = new Canvas(bitmap);
         Bitmap s = BitmapFactory.decodeFile(getImageFile(packageSid));
-        // The package background is drawn first, so every listed element lies over it.
-        canvas.drawBitmap(s, 0, 0, null);
+        // The package background is drawn first, so every listed element lies over it. Without
+        // it (missing and not downloaded) the elements are drawn on the empty canvas.
+        if (s != null)
+            canvas.drawBitmap(s, 0, 0, null);
         for (int i = 0; i < listBmps.size(); i++) {
             Bitmap tmp = listBmps.get(i);
             if (tmp != null) {
@@ -1381,7 +1389,8 @@ public class ImgUtil {
                 if ("roleId".equals(columnName) || "gender".equals(columnName)
                         || "skinColor".equals(columnName) || "overbody".equals(columnName)
                         || "name".equals(columnName) || "face".equals(columnName)
-                        || "islead".equals(columnName) || "imgname".equals(columnName)) {
+                        || "islead".equals(columnName) || "imgname".equals(columnName)
+                        || "userBackground".equals(columnName) || "screenshot".equals(columnName)) {
 
                 } else {
                     String[] info = infos.split(",");
