@@ -48,6 +48,8 @@ public class StubServer {
 	private static final Map<String, JSONObject> users = new HashMap<String, JSONObject>(); // by openid
 	private static final Map<String, String> tokens = new HashMap<String, String>(); // upload token -> key
 	private static final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>()); // storage key -> bytes
+	/** A host that answers every request with 503, as when that one server is down; null for none. */
+	public static volatile String down;
 
 	/** Starts the server once; a port already taken (by this JVM under another class loader) counts as started. */
 	public static synchronized void start() {
@@ -187,6 +189,8 @@ public class StubServer {
 
 	static Answer route(String method, String host, String path, String query, Map<String, String> params, byte[] body)
 			throws Exception {
+		if (host.equals(down))
+			return error(503, host + " is down");
 		if (host.equals("api.wallpaper.example")) {
 			if (path.equals("/wallpngs"))
 				return wallpapers(params);

@@ -3,10 +3,14 @@ package com.Calridex.wallpaper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.Calridex.wallpaper.Utils.ParseJson;
 import com.Calridex.wallpaper.Utils.Tools;
+import com.Calridex.wallpaper.application.CustomApplication;
 import com.Calridex.wallpaper.view.CustomAdDialog;
 import com.Calridex.wallpaper.view.CustomProgressDialog;
 import com.leon.creatrole.utils.Constants;
@@ -56,6 +60,23 @@ public class LaunchTest {
 		assertEquals(0xFFFFE066, month.getCurrentTextColor());
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad instanceof CustomAdDialog && ad.isShowing());
+	}
+
+	@Test
+	public void aWallpaperWhoseElementsTheServerRefusesIsShownPlain() throws Exception {
+		Activity activity = (Activity) Host.launch().get();
+		waitForFirstPage(activity);
+		final int[] what = { 0 };
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+			what[0] = msg.what;
+			return true;
+		});
+		// wp0 is not on the server, which answers its elements with an error object.
+		ParseJson.getWallpaperElements(activity, ((CustomApplication) activity.getApplication()).getmQueue(), "wp0",
+				"http://api.wallpaper.example/img/wp1.jpg", handler, 1);
+		Host.waitFor(() -> what[0] != 0);
+		assertEquals(1, what[0]);
+		assertTrue(new File(Constants.IMAGE_CREATEPATH + "sceneTemp/wp0.png").exists());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,6 +37,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +83,15 @@ public class SignInTest {
 
 	@Test
 	public void weiboSignInRegistersANewUserThenSyncsTheServerRoleIntoTheLead() throws Exception {
+		// A server down at sign-in, for the upload token or for the upload: the sign-in fails and says so.
+		for (String host : new String[] { "api.host.example", "api3.wallpaper.example", "up.qiniu.example" }) {
+			StubServer.down = host;
+			final Dialog failed = signIn();
+			Host.waitFor(() -> !failed.isShowing());
+			assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		}
+		StubServer.down = null;
+
 		// New user: the screenshot and the face go up to the storage, the user is registered.
 		final Dialog progress = signIn();
 		Host.waitFor(() -> !progress.isShowing());
@@ -91,6 +103,15 @@ public class SignInTest {
 
 		// Known user: the local lead is now another role; syncing brings back the server's copy.
 		saveLead("0", Color.BLUE);
+		// The server's role image cannot be fetched: the sync fails and the local lead stays.
+		final Dialog unsynced = signIn();
+		Host.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		StubServer.down = "up.qiniu.example";
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> !unsynced.isShowing());
+		StubServer.down = null;
+		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", lead("gender"));
 		final Dialog progress2 = signIn();
 		Host.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

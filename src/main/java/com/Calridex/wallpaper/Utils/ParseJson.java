@@ -137,7 +137,10 @@ public class ParseJson {
 								 if (!file.exists()) {
 								       file.mkdirs();
 								     } 
-								 FileUtil.copyFile(backgroundUrl, filePath + "/" + wallpaperID + ".png");
+								 boolean copied = FileUtil.copyFile(backgroundUrl, filePath + "/" + wallpaperID + ".png");
+								 if (handler != null)
+									 handler.sendEmptyMessage(copied ? what : -1);
+								 return;
 							}
 							JSONArray elements = response.getJSONArray("elements");
 							ArrayList<CreatImageEntity> datas = new ArrayList<CreatImageEntity>();
@@ -168,6 +171,9 @@ public class ParseJson {
 							{
 								e.printStackTrace();
 								System.out.println(e.toString());
+								if (handler != null)
+									handler.sendEmptyMessage(-1);
+								return;
 							}
 							if (handler != null)
 								handler.sendEmptyMessage(what);	
@@ -230,6 +236,7 @@ public class ParseJson {
 					JSONArray jsonFriends =jsonObject.getJSONArray("users");
 					if (jsonFriends.length() <= 0) {
 						handler.sendEmptyMessage(-1);
+						return;
 					}
 					for (int i = 0; i < jsonFriends.length(); i++) {
 						JSONObject jsonFriend = jsonFriends.getJSONObject(i);
@@ -246,6 +253,7 @@ public class ParseJson {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(-1);
+					return;
 				}
 				JsonObjectRequest jsonObjectRequest = NetworkTools.getJsonObjectRequest("http://api.wallpaper.example/isusers?openids=" +
 						jsonIDs.toString() + "&type=" + type, null, new Response.Listener<JSONObject>() {
@@ -285,6 +293,7 @@ public class ParseJson {
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(-1);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -452,12 +461,18 @@ public class ParseJson {
 				String fileName = fileNameInfo[fileNameInfo.length - 1]
 						.split("\\.")[0];
 
-				Tools.downLoadImage(datas.getString("imgRole", "") +  Tools.get7NImageSuffix(
+				boolean downloaded = Tools.downLoadImage(datas.getString("imgRole", "") +  Tools.get7NImageSuffix(
 						app.getScreenPoint().x), mkdir, "/screenshot_"
 						+ fileName);
 				Bitmap bitmap = BitmapFactory.decodeFile(mkdir
 						+ "/screenshot_"
 						+ fileName + ".png");
+				if (!downloaded || bitmap == null || bitmap.getWidth() < app.getScreenPoint().x
+						|| bitmap.getHeight() < app.getScreenPoint().x * 3 / 4 - 40) {
+					dbFaceDetail.close();
+					handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_ERROR);
+					return;
+				}
 				//按屏幕宽度截取居中的正方形区域
 				bitmap = Bitmap.createBitmap(bitmap,
 						app.getScreenPoint().x / 2
@@ -486,6 +501,7 @@ public class ParseJson {
 						+ fileName + ".png");
 				dbFaceDetail.update(faceDetail_entity, dbFaceDetail.getLeadId()
 						+ "");
+				dbFaceDetail.close();
 				Tools.saveRoleForNetwork(context, "lead_role_info", null);
 				handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_END);
 			}
@@ -517,11 +533,13 @@ public class ParseJson {
 		params.add(new BasicNameValuePair("type", type));
 		
 		JSONObject jsonObject = NetworkTools.postJSONObject(params, "signIn");
-		if (jsonObject.has("error")) 
+		if (jsonObject == null)
+			handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_ERROR);
+		else if (jsonObject.has("error")) 
 			addUser(context, uid, type, params, "signUp", handler);
 		else {
-			parseJson(context, jsonObject);
-			handler.sendEmptyMessage(CreatRoleLoginActivity.HAS_LOGINED);
+			handler.sendEmptyMessage(parseJson(context, jsonObject)
+					? CreatRoleLoginActivity.HAS_LOGINED : CreatRoleLoginActivity.LOGIN_ERROR);
 		}
 	}
 	
@@ -529,8 +547,9 @@ public class ParseJson {
 	 * 解析json配置
 	 * @param context
 	 * @param jsonObject 解析json
+	 * @return 是否解析并保存成功
 	 */
-	private static void parseJson(final Context context, final JSONObject jsonObject) {
+	private static boolean parseJson(final Context context, final JSONObject jsonObject) {
 		List<String> listKey = new ArrayList<String>();
 		HashMap<String, String> hashValue = new HashMap<String, String>();
 		try {
@@ -580,8 +599,10 @@ public class ParseJson {
 			hashValue.put("headWear", jsonObject.getString("headwear"));
 			hashValue.put("userBackground", jsonObject.getString("userback"));
 			Tools.saveToPeference(context, "access_token", hashValue, listKey);
+			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -680,15 +701,20 @@ public class ParseJson {
 		
 		if (Tools.checkSinaToken(context)) {
 			JSONObject jsonObject = NetworkTools.postJSONObject(params, addOrUpdateUrl);
-			parseJson(context, jsonObject);
-			if (addOrUpdateUrl.equals("signUp")) {
+			boolean saved = jsonObject != null && parseJson(context, jsonObject);
+			if (saved && addOrUpdateUrl.equals("signUp")) {
 				dbFaceDetail.update("name", Tools.readStringPeference(context, 
     					"sina_access_token", "screen_name"), "islead",
     					new String[]{"1"});
 			}
 			dbFaceDetail.close();
 			cursor.close();
-			handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_END);
+			handler.sendEmptyMessage(saved ? CreatRoleLoginActivity.LOGIN_END : CreatRoleLoginActivity.LOGIN_ERROR);
+		}
+		else {
+			dbFaceDetail.close();
+			cursor.close();
+			handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_ERROR);
 		}
 	}
 	
@@ -770,9 +796,14 @@ public class ParseJson {
 					
 					@Override
 					public void onFailure(CallRet ret) {
+						handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_ERROR);
 					}
 				});
 			}
+			else
+				handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_ERROR);
 		}
+		else
+			handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_ERROR);
 	}
 }
