@@ -28,6 +28,7 @@ import com.leon.creatrole.DataBase.DBCharacter;
 import com.leon.creatrole.DataBase.DBFaceDetail;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -177,8 +178,16 @@ public class Tools {
 		editor.commit();
 	}
 	public static boolean downLoadImage(String url,String path,String fileName){
+		InputStream inputStream = getImageStreamFromUrl(url);
 		// A failed connection gives a null stream, so a null bitmap is passed on to saveImage.
-		return FileUtil.saveImage(BitmapFactory.decodeStream(getImageStreamFromUrl(url)), path, fileName);
+		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		try {
+			if (inputStream != null)
+				inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return FileUtil.saveImage(bitmap, path, fileName);
 	}
 	public static InputStream getImageStreamFromUrl(String urlstr) {
 		InputStream inputStream = null;
@@ -367,7 +376,7 @@ public class Tools {
 			weekString = "Wednesday";
 			break;
 		case 4:
-			weekString = "Thurday";
+			weekString = "Thursday";
 			break;
 		case 5:
 			weekString = "Friday";
@@ -398,8 +407,8 @@ public class Tools {
 		// colored original onto it.
 		shadow = shadow.copy(Bitmap.Config.ARGB_8888,true);
 		Canvas c = new Canvas(shadow);
-		// Drawing at the offset puts the original back where it sat inside the larger shadow.
-		c.drawBitmap(bitmap,offsetXY[0],offsetXY[1],null);
+		// Drawing at the negated offset puts the original back where it sat inside the larger shadow.
+		c.drawBitmap(bitmap,-offsetXY[0],-offsetXY[1],null);
 		return shadow;
 	}
 	
