@@ -96,8 +96,12 @@ public class NetworkTools {
 				while ((inputLine = in.readLine()) != null) {
 					sb.append(inputLine);
 				}
+				in.close();
+				connect.disconnect();
 				return new JSONArray(sb.toString());
 			}
+			in.close();
+			connect.disconnect();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return null;
@@ -126,8 +130,12 @@ public class NetworkTools {
 				while ((inputLine = in.readLine()) != null) {
 					sb.append(inputLine);
 				}
+				in.close();
+				connect.disconnect();
 				return new JSONObject(sb.toString());
 			}
+			in.close();
+			connect.disconnect();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return null;
@@ -151,8 +159,10 @@ public class NetworkTools {
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				String s = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+				httpClient.getConnectionManager().shutdown();
 				return new JSONArray(s);
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -181,8 +191,12 @@ public class NetworkTools {
 			httpGet.addHeader("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.NO_WRAP)));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);
-			String s = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
-			return new JSONObject(s);
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+				String s = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+				httpClient.getConnectionManager().shutdown();
+				return new JSONObject(s);
+			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -206,8 +220,10 @@ public class NetworkTools {
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				String s = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+				httpClient.getConnectionManager().shutdown();
 				return new JSONObject(s);
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
