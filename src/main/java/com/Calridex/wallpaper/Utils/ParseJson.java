@@ -467,7 +467,8 @@ public class ParseJson {
 				Bitmap bitmap = BitmapFactory.decodeFile(mkdir
 						+ "/screenshot_"
 						+ fileName + ".png");
-				if (!downloaded || bitmap == null || bitmap.getWidth() < app.getScreenPoint().x
+				if (!downloaded || bitmap == null || bitmap.getWidth() < app.getScreenPoint().x / 2
+						- (app.getScreenPoint().x * 3 / 4 - 40) / 2 + app.getScreenPoint().x * 3 / 4 - 40
 						|| bitmap.getHeight() < app.getScreenPoint().x * 3 / 4 - 40) {
 					dbFaceDetail.close();
 					handler.sendEmptyMessage(CreatRoleLoginActivity.LOGIN_ERROR);
