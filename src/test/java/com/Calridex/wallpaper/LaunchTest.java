@@ -56,6 +56,10 @@ public class LaunchTest {
 		assertEquals(0xFFFFE066, month.getCurrentTextColor());
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad instanceof CustomAdDialog && ad.isShowing());
+		// the next page, composed while the first is shown, is ready too
+		final View next = Tools.vp.findViewById(1);
+		Host.waitFor(() -> next.findViewById(R.id.gifLoading).getVisibility() == View.GONE);
+		assertTrue(next.findViewById(R.id.imageBackground).isEnabled());
 	}
 
 	@Test
@@ -74,6 +78,10 @@ public class LaunchTest {
 		final View retry = activity.findViewById(R.id.btn_tiploading);
 		Host.waitFor(() -> retry.getVisibility() == View.VISIBLE);
 		assertEquals(activity.getString(R.string.connect_error_message), ShadowToast.getTextOfLatestToast());
+		// retry tapped twice, still down: both failures toast
+		retry.performClick();
+		retry.performClick();
+		Host.waitFor(() -> ShadowToast.shownToastCount() == 3);
 
 		StubServer.start();
 		retry.performClick();

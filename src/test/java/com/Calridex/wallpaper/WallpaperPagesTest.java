@@ -67,10 +67,7 @@ public class WallpaperPagesTest {
 		return activity;
 	}
 
-	/**
-	 * Waits until both pages are composed and the spinner is gone. (A page's spinner goes with
-	 * the first composed page of any, so it is not enough alone.)
-	 */
+	/** Waits until both pages are composed and the spinner is gone. */
 	static void composed() throws Exception {
 		Host.waitFor(() -> page().findViewById(R.id.gifLoading).getVisibility() == View.GONE
 				&& new File(pageFile()).exists() && new File(Constants.IMAGE_CREATEPATH + "sceneTemp/wp2.png").exists());
@@ -173,6 +170,12 @@ public class WallpaperPagesTest {
 		assertEquals(1, saved.length);
 		assertArrayEquals(Files.readAllBytes(new File(pageFile()).toPath()), Files.readAllBytes(saved[0].toPath()));
 		assertEquals(activity.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+		// a page whose image is not cached (yet) copies nothing and is not told as downloaded
+		int toasts = ShadowToast.shownToastCount();
+		new File(pageFile()).delete();
+		page().findViewById(R.id.btn_download).performClick();
+		assertEquals(1, new File(Constants.IMAGE_STORAGEPATH + "Wallpaper/").listFiles().length);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	// Job 7: share opens the board; each of its platforms gets the image as a PNG.

@@ -225,9 +225,9 @@ public class LauncherActivity extends FragmentActivity {
 			default:
 				break;
 			}
-			// && binds tighter than ||, so the dialog is dismissed after any message while it is
-			// showing, and always after a -1 failure message.
-			if (progressDialog != null && progressDialog.isShowing() || msg.what == -1) {
+			// The dialog is dismissed after any message while it is showing, and after a -1 failure
+			// message while it is still there.
+			if (progressDialog != null && (progressDialog.isShowing() || msg.what == -1)) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
@@ -498,7 +498,9 @@ public class LauncherActivity extends FragmentActivity {
 		if (datas != null) {
 			// 清空原列表bitmap图片刷新界面
 			for (RoleHeadEntity data : datas) {
-				data.getRoleHead().recycle();
+				if (data.getRoleHead() != null) {
+					data.getRoleHead().recycle();
+				}
 				data.setRoleHead(null);
 			}
 		}
@@ -544,6 +546,7 @@ public class LauncherActivity extends FragmentActivity {
 				datas.get(position).setHalo(true);
 				DBFaceDetail dbFaceDetail = new DBFaceDetail(LauncherActivity.this);
 				dbFaceDetail.updateLeadRole(String.valueOf(datas.get(position).getRoleID()));
+				dbFaceDetail.close();
 				// 删除主角缓存图片
 				FileUtil.deleteFile(new File(Constants.IMAGE_CREATEPATH + "sceneTemp/"));
 				com.leon.creatrole.utils.Tools.saveRoleForNetwork(LauncherActivity.this, "lead_role_info", null);
@@ -593,9 +596,12 @@ public class LauncherActivity extends FragmentActivity {
 			RoleHeadEntity entity = new RoleHeadEntity();
 			String ImgUrl = faceDetailCursor.getString(faceDetailCursor.getColumnIndex("imgname"));
 			Bitmap imgBmp = BitmapFactory.decodeFile(ImgUrl);
-			// Scale factor that brings each head to linHeigh pixels tall.
-			temp = (float) linHeigh / imgBmp.getHeight();
-			imgBmp = ImgUtil.ImageViewZoomBitmap(getApplicationContext(), imgBmp, temp);
+			// Scale factor that brings each head to linHeigh pixels tall. An image that is gone or
+			// does not decode leaves the head empty.
+			if (imgBmp != null) {
+				temp = (float) linHeigh / imgBmp.getHeight();
+				imgBmp = ImgUtil.ImageViewZoomBitmap(getApplicationContext(), imgBmp, temp);
+			}
 			entity.setRoleHead(imgBmp);
 			entity.setRoleID(faceDetailCursor.getString(faceDetailCursor.getColumnIndex("roleId")));
 			entity.setRoleName(faceDetailCursor.getString(faceDetailCursor.getColumnIndex("name")));
@@ -806,9 +812,8 @@ public class LauncherActivity extends FragmentActivity {
 				rangeDifferenceX = upX - downX;
 				rangeDifferenceY = upY - downY;
 				// An ACTION_UP within mDistance (10 px) counts as a tap, which gives the motto
-				// focus and a cursor for editing. A dx of 1..10 is a tap only with a dy of
-				// -10..10, while a dx of -10..0 is a tap whatever dy is. Anything else is a drag
-				// and leaves the view unfocusable.
+				// focus and a cursor for editing: a dx and a dy both of -10..10. Anything else is a
+				// drag and leaves the view unfocusable.
 				if (rangeDifferenceX > 0 && rangeDifferenceX <= mDistance) {
 					if (rangeDifferenceY >= 0 && rangeDifferenceY <= mDistance) {
 						v.setFocusable(true);
@@ -827,7 +832,8 @@ public class LauncherActivity extends FragmentActivity {
 						v.setFocusableInTouchMode(false);
 						Log.d("是否是点击事件：", "false");
 					}
-				} else if (rangeDifferenceX <= 0 && rangeDifferenceX >= -mDistance) {
+				} else if (rangeDifferenceX <= 0 && rangeDifferenceX >= -mDistance
+						&& rangeDifferenceY <= mDistance && rangeDifferenceY >= -mDistance) {
 					v.setFocusable(true);
 					v.setFocusableInTouchMode(true);
 					v.requestFocus();

@@ -102,18 +102,22 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 	}
 
 	private Handler handler = new Handler() {
-		// The handler always works on the page that is current when the message arrives, not the
-		// position that asked for the download. Every message hides the spinner, including codes
-		// other than the two handled here.
+		// The handler works on the page of the position that asked for the download (arg1); once
+		// that page's view has gone to another position there is nothing to update. Every message
+		// hides the spinner, including codes other than the two handled here.
 		public void handleMessage(Message msg) {
-			ImageView imageBackground = (ImageView) Tools.getViewpagerView().findViewById(R.id.imageBackground);
-			ProgressBar gifLoading = (ProgressBar) Tools.getViewpagerView().findViewById(R.id.gifLoading);
-			String imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp" + "/" + backgroundEntitys.get(Tools.vp.getCurrentItem()).getId() + ".png";
+			View page = Tools.vp.findViewById(msg.arg1);
+			if (page == null) {
+				return;
+			}
+			ImageView imageBackground = (ImageView) page.findViewById(R.id.imageBackground);
+			ProgressBar gifLoading = (ProgressBar) page.findViewById(R.id.gifLoading);
+			String imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp" + "/" + backgroundEntitys.get(msg.arg1).getId() + ".png";
 
 			switch (msg.what) {
 			case -1:
 
-				app.getImageLoader().displayImage("drawable://2130837580", imageBackground, app.getOptions());
+				app.getImageLoader().displayImage("drawable://" + R.drawable.failed, imageBackground, app.getOptions());
 
 				break;
 
@@ -197,10 +201,15 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 			viewHolder.gifLoading.setVisibility(View.GONE);
 			viewHolder.imageBackground.setEnabled(true);
 		} else {
-			app.getImageLoader().displayImage("drawable://2130837605", viewHolder.imageBackground, app.getOptions());
+			app.getImageLoader().displayImage("drawable://" + R.drawable.loading, viewHolder.imageBackground, app.getOptions());
 			viewHolder.gifLoading.setVisibility(View.VISIBLE);
 			viewHolder.imageBackground.setEnabled(false);
-			ParseJson.getWallpaperElements(activity, app.getmQueue(), backgroundEntitys.get(position).getId(), backgroundEntitys.get(position).getSrcUrl(), handler, IMG_LOAD_COMPLETE);
+			// Each answer goes on to the handler with this position.
+			ParseJson.getWallpaperElements(activity, app.getmQueue(), backgroundEntitys.get(position).getId(), backgroundEntitys.get(position).getSrcUrl(), new Handler() {
+				public void handleMessage(Message msg) {
+					handler.obtainMessage(msg.what, position, 0).sendToTarget();
+				}
+			}, IMG_LOAD_COMPLETE);
 		}
 
 		viewHolder.layout.setOnTouchListener(new View.OnTouchListener() {
@@ -277,10 +286,11 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 				}
 				if (new File(imgUrl).exists()) {
 					// The timestamp in the name stops repeated downloads from overwriting one
-					// another.
-					FileUtil.copyFile(imgUrl, fileName + "CalridexWallpaper_" + System.currentTimeMillis() + ".jpg");
+					// another. Only a copy made is told as a download.
+					if (FileUtil.copyFile(imgUrl, fileName + "CalridexWallpaper_" + System.currentTimeMillis() + ".jpg")) {
+						Toast.makeText(activity, activity.getString(R.string.download_success), Toast.LENGTH_SHORT).show();
+					}
 				}
-				Toast.makeText(activity, activity.getString(R.string.download_success), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
