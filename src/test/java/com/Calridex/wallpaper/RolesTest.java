@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.Calridex.wallpaper.activity.CreateRoleActivityNew;
 import com.leon.creatrole.DataBase.DBBasePoint;
@@ -147,6 +148,47 @@ public class RolesTest {
 		grid.getChildAt(1).findViewById(R.id.btn_del_item).performClick();
 		Host.waitFor(() -> db.getAllUserCount() == 1);
 		assertEquals("Bob", db.selectNameByID(String.valueOf(db.getLeadId())));
+	}
+
+	@Test
+	public void job15EditGridMarksOnlyTheLeadAndDeletesTwoRolesTappedTogether() throws Exception {
+		for (int i = 0; i < 28; i++) {
+			WallpaperPagesTest.role("R" + i, i == 0 ? 1 : 0, "53fdab210000000000000000");
+		}
+		Activity menu = menu();
+		click(menu, R.id.btnRoleEdit);
+		GridView grid = (GridView) menu.findViewById(R.id.gvRoleEdit);
+		// scrolled row by row, the lead's cell goes to other roles, which may be deleted
+		while (grid.getLastVisiblePosition() < 27) {
+			grid.scrollListBy(grid.getChildAt(0).getHeight());
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				assertTrue(grid.getFirstVisiblePosition() + i == 0 || grid.getChildAt(i).findViewById(R.id.btn_del_item).isEnabled());
+			}
+		}
+		// two deletes tapped before the first animation ends remove those two roles
+		String[] tapped = new String[2];
+		for (int i = 0; i < 2; i++) {
+			tapped[i] = ((TextView) grid.getChildAt(i).findViewById(R.id.name_role_edit_item)).getText().toString();
+			grid.getChildAt(i).findViewById(R.id.btn_del_item).performClick();
+		}
+		DBFaceDetail db = new DBFaceDetail(menu);
+		Host.waitFor(() -> grid.getCount() == 26);
+		assertEquals(26, db.getAllUserCount());
+		for (String name : tapped) {
+			assertEquals(0, db.select(new String[] { "name" }, new String[] { name }).getCount());
+		}
+	}
+
+	@Test
+	public void aRoleWhoseImageIsGoneStillListsInThePanelAndTheGrid() throws Exception {
+		WallpaperPagesTest.role("A", 1, "53fdab210000000000000000");
+		new DBFaceDetail(RuntimeEnvironment.getApplication()).update("imgname", src("gone"), "name", new String[] { "A" });
+		// the launcher's start, the edit grid and the launcher's return
+		Activity menu = menu();
+		assertEquals(1, ((AdapterView<?>) ((Activity) launcher.get()).findViewById(R.id.roleListView)).getAdapter().getCount());
+		click(menu, R.id.btnRoleEdit);
+		assertEquals(1, ((GridView) menu.findViewById(R.id.gvRoleEdit)).getCount());
+		launcher.restart().resume();
 	}
 
 	@Test

@@ -24,8 +24,8 @@ public class GridViewRoleEditAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<RoleHeadEntity> datas;
 	/**
-	 * One holder field is shared by every row. getView and deleteRole both reassign it, so it
-	 * points at whichever row was bound or tapped last.
+	 * One holder field is shared by every row. getView reassigns it, so it points at whichever
+	 * row was bound last.
 	 */
 	private ViewHolder viewHolder = null;
 
@@ -112,6 +112,10 @@ public class GridViewRoleEditAdapter extends BaseAdapter {
 			viewHolder.btnDel.setImageDrawable(context.getResources()
 					.getDrawable(R.drawable.delete3));
 			viewHolder.btnDel.setEnabled(false);
+		} else {
+			// A recycled row that showed the leader loses its border and gets its delete back.
+			viewHolder.imgRole.setBorderWidth(0);
+			viewHolder.btnDel.setEnabled(true);
 		}
 
 		viewHolder.btnDel.setOnClickListener(new View.OnClickListener() {
@@ -126,9 +130,10 @@ public class GridViewRoleEditAdapter extends BaseAdapter {
 	}
 
 	private void deleteRole(View v, final int position) {
-		// Reloads the holder from the tapped row's tag, because the shared field may belong to
-		// another row by now.
-		viewHolder = (ViewHolder) v.getTag();
+		// The tapped row's own holder and role, because the shared field may belong to another
+		// row, and the role another position, by the time the animation ends.
+		final ViewHolder viewHolder = (ViewHolder) v.getTag();
+		final RoleHeadEntity role = datas.get(position);
 
 		// 前7个属性动画是用来做缩放动画，最后两个是用来做透明动画
 		Animator animator = ObjectAnimator
@@ -156,14 +161,13 @@ public class GridViewRoleEditAdapter extends BaseAdapter {
 
 			@Override
 			public void onAnimationEnd(Animator arg0) {
-				// The role ID must be read before the entry is removed from datas. position is the
-				// one captured when the row was bound.
+				// The role taken at the tap, wherever an earlier removal has moved it in datas.
 				DBFaceDetail dbFaceDetail = new DBFaceDetail(context);
-				dbFaceDetail.delete(String.valueOf(datas.get(position)
+				dbFaceDetail.delete(String.valueOf(role
 						.getRoleID()));
 				dbFaceDetail.close();
 
-				datas.remove(position);
+				datas.remove(role);
 				notifyDataSetChanged();
 				// Alpha is restored because this view will be recycled for another item. ScaleX
 				// already ends at 1.

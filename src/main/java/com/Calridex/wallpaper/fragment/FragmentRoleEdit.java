@@ -106,10 +106,12 @@ public class FragmentRoleEdit extends Fragment{
 			// 绘图
 			Bitmap imgBmp = BitmapFactory.decodeFile(ImgUrl);
 
-			// Factor that brings the image height to linHeigh, e.g. 120 / 240 = 0.5. Every imgname
-			// must decode to a bitmap to reach this line.
-			float scale = (float) linHeigh / imgBmp.getHeight();
-			imgBmp = ImgUtil.ImageViewZoomBitmap(getActivity(), imgBmp, scale);
+			// Factor that brings the image height to linHeigh, e.g. 120 / 240 = 0.5. An imgname that
+			// is gone or does not decode leaves the head empty.
+			if (imgBmp != null) {
+				float scale = (float) linHeigh / imgBmp.getHeight();
+				imgBmp = ImgUtil.ImageViewZoomBitmap(getActivity(), imgBmp, scale);
+			}
 			entity.setRoleHead(imgBmp);
 			entity.setRoleID(faceDetailCursor.getString(faceDetailCursor.getColumnIndex("roleId")));
 			entity.setRoleName(faceDetailCursor.getString(faceDetailCursor.getColumnIndex("name")));
