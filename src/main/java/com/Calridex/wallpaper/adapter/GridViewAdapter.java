@@ -85,8 +85,8 @@ public class GridViewAdapter extends BaseAdapter {
 			holder1.imageViewBg.setVisibility(View.VISIBLE);
 
 			// The previous highlight may be scrolled off screen, where getChildAt returns null. In
-			// that case only the new target is shown. currentpage itself is not changed here, so
-			// getView keeps highlighting the position given to the constructor.
+			// that case only the new target is shown. The target becomes currentpage, which
+			// getView highlights from now on.
 			View item_grid2 = gridView.getChildAt(currentpage - firstVisible);
 			ViewHolder holder2 = new ViewHolder();
 			if(item_grid2!=null){
@@ -95,6 +95,7 @@ public class GridViewAdapter extends BaseAdapter {
 				holder2.imageViewBg.setVisibility(View.GONE);
 			}
 		}
+		currentpage = target;
 	}
 
 	@Override
@@ -120,13 +121,18 @@ public class GridViewAdapter extends BaseAdapter {
 		ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
 				holder.imageView, R.drawable.thimnail_loading,
 				R.drawable.thimnail_loading);
+		// A recycled row drops the request of the item it showed before, so that answer cannot
+		// land on this item.
+		if (holder.imageView.getTag() != null) {
+			((ImageLoader.ImageContainer) holder.imageView.getTag()).cancelRequest();
+		}
 		// Scales 166 px on a 720 px wide screen to the device width. A 1080 px screen asks for
 		// 1080 * 166 / 720 = 249. Multiplying first keeps the integer result from truncating to
 		// zero.
-		imageLoader.get(
+		holder.imageView.setTag(imageLoader.get(
 				entitys.get(position).getThumnailUrl()
 						+ Tools.get7NImageSuffix(app.getScreenPoint().x * 166
-								/ 720), imageListener);
+								/ 720), imageListener));
 		AlphaAnimation alphaAnim = new AlphaAnimation(0, 1);
 		alphaAnim.setDuration(300);
 		holder.imageView.startAnimation(alphaAnim);

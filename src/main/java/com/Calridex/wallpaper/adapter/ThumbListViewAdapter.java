@@ -71,8 +71,13 @@ public class ThumbListViewAdapter extends BaseAdapter {
 				R.drawable.thimnail_loading,
 				R.drawable.thimnail_loading);
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+		// A recycled row drops the request of the item it showed before, so that answer cannot
+		// land on this item.
+		if (imageView.getTag() != null) {
+			((ImageLoader.ImageContainer) imageView.getTag()).cancelRequest();
+		}
 		// Same width rule as the grid: screen width * 166 / 720. A 720 px screen gives 166.
-		imageLoader.get(entitys.get(position).getThumnailUrl()+Tools.get7NImageSuffix(app.getScreenPoint().x * 166 / 720), listener);
+		imageView.setTag(imageLoader.get(entitys.get(position).getThumnailUrl()+Tools.get7NImageSuffix(app.getScreenPoint().x * 166 / 720), listener));
 		// Each bind attaches a fresh slide_in, so reused rows slide in again when scrolled into
 		// view.
 		layout.setAnimation(AnimationUtils.loadAnimation(context,
