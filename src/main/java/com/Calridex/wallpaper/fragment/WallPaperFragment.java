@@ -39,7 +39,6 @@ import com.leon.creatrole.utils.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /*******************
@@ -96,9 +95,11 @@ public class WallPaperFragment extends Fragment {
                         // Decodes from imgUrl, so the file must exist by the time this message
                         // arrives. If it is missing, the trace is printed and the placeholder
                         // stays.
-                        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(imgUrl));
+                        FileInputStream in = new FileInputStream(imgUrl);
+                        Bitmap image = BitmapFactory.decodeStream(in);
+                        in.close();
                         imageBackground.setImageBitmap(image);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -181,7 +182,7 @@ public class WallPaperFragment extends Fragment {
         if (new File(imgUrl).exists()) {
             app.getImageLoader().displayImage("file://" + imgUrl, imageBackground, app.getOptions());
         } else {
-            app.getImageLoader().displayImage("drawable://2130837605", imageBackground, app.getOptions());
+            app.getImageLoader().displayImage("drawable://" + R.drawable.loading, imageBackground, app.getOptions());
             ParseJson.getWallpaperElements(getActivity(), app.getmQueue(), backgroundEntity.getId(), backgroundEntity.getSrcUrl(), handler, IMG_LOAD_COMPLETE);
         }
         imageBackground.setOnClickListener(new View.OnClickListener() {
@@ -255,11 +256,11 @@ public class WallPaperFragment extends Fragment {
                     wm.suggestDesiredDimensions(app.getScreenPoint().x, app.getScreenPoint().y);
                     try {
                         wm.setBitmap(bitmap);
+                        Toast.makeText(getActivity(), getString(R.string.wallpaper_set_success), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), getString(R.string.wallpaper_set_fail), Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(getActivity(), getString(R.string.wallpaper_set_success), Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.btn_share:
                     UMShareView um = UMShareView.getInstance();
@@ -273,11 +274,12 @@ public class WallPaperFragment extends Fragment {
                         file.mkdirs();// 创建文件夹
                     }
                     // Copies only the cached file, not the edited snapshot. Each save gets a new
-                    // timestamped name.
+                    // timestamped name. Only a copy made is told as a download.
                     if (new File(imgUrl).exists()) {
-                        FileUtil.copyFile(imgUrl, fileName + System.currentTimeMillis() + ".jpg");
+                        if (FileUtil.copyFile(imgUrl, fileName + System.currentTimeMillis() + ".jpg")) {
+                            Toast.makeText(getActivity(), getString(R.string.download_success), Toast.LENGTH_SHORT).show();
+                        }
                     }
-                    Toast.makeText(getActivity(), getString(R.string.download_success), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -382,7 +384,8 @@ public class WallPaperFragment extends Fragment {
                             v.setFocusableInTouchMode(false);
                             Log.d("是否是点击事件：", "false");
                         }
-                    } else if (rangeDifferenceX <= 0 && rangeDifferenceX >= -mDistance) {
+                    } else if (rangeDifferenceX <= 0 && rangeDifferenceX >= -mDistance
+                            && rangeDifferenceY <= mDistance && rangeDifferenceY >= -mDistance) {
                         // 这里写点击后的事件
                         v.setFocusable(true);
                         v.setFocusableInTouchMode(true);
