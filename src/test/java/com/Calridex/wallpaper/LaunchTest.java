@@ -67,7 +67,7 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void aWallpaperWhoseElementsTheServerRefusesIsShownPlain() throws Exception {
+	public void refusedElementsShowTheWallpaperPlainAndAMissingWallpaperImageFails() throws Exception {
 		Activity activity = (Activity) Host.launch().get();
 		waitForFirstPage(activity);
 		final int[] what = { 0 };
@@ -81,6 +81,12 @@ public class LaunchTest {
 		Host.waitFor(() -> what[0] != 0);
 		assertEquals(1, what[0]);
 		assertTrue(new File(Constants.IMAGE_CREATEPATH + "sceneTemp/wp0.png").exists());
+		// wp1's elements come, but its image does not: that is a failure, not a composed page.
+		what[0] = 0;
+		ParseJson.getWallpaperElements(activity, ((CustomApplication) activity.getApplication()).getmQueue(), "wp1",
+				"http://api.wallpaper.example/img/none.jpg", handler, 1);
+		Host.waitFor(() -> what[0] != 0);
+		assertEquals(-1, what[0]);
 	}
 
 	@Test

@@ -165,7 +165,13 @@ public class ParseJson {
 								if (!FileUtil.checkFile(backgroundUrl))
 								    FileUtil.saveImage(ImgUtil.getURLimage(wallpaperUrl),
 								    		Constants.IMAGE_CREATEPATH + "background/", wallpaperID, ".jpg");
-								ImgUtil.creatImage(activity, BitmapFactory.decodeFile(backgroundUrl), wallpaperID, datas);
+								Bitmap background = BitmapFactory.decodeFile(backgroundUrl);
+								if (background == null) {
+									if (handler != null)
+										handler.sendEmptyMessage(-1);
+									return;
+								}
+								ImgUtil.creatImage(activity, background, wallpaperID, datas);
 							} 
 							catch (OutOfMemoryError e) 
 							{
