@@ -10,8 +10,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.ToggleButton;
 
+import com.Calridex.wallpaper.Utils.ParseJson;
 import com.Calridex.wallpaper.Utils.Tools;
 import com.Calridex.wallpaper.activity.CreatRoleLoginActivity;
 import com.leon.creatrole.DataBase.DBBasePoint;
@@ -21,6 +25,7 @@ import com.leon.creatrole.entity.FaceDetail_Entity;
 import com.leon.creatrole.utils.Constants;
 import com.leon.creatrole.utils.ImgUtil;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -122,6 +130,24 @@ public class SignInTest {
 		assertEquals(Color.RED, screen.getPixel(0, 0));
 		assertEquals(login.getResources().getDisplayMetrics().widthPixels * 3 / 4 - 40, screen.getWidth());
 		assertEquals(Color.RED, BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + SHOT).getPixel(0, 0));
+	}
+
+	@Test
+	public void anExpiredWeiboTokenAtTheRoleSubmitFailsTheSignInAndAsksToSignInAgain() throws Exception {
+		// No token is saved, so the check on the upload's worker thread fails.
+		final List<Integer> answers = new ArrayList<Integer>();
+		final Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(msg.what);
+			}
+		};
+		Thread submit = new Thread(() -> ParseJson.addRole(login, "signUp", new ArrayList<BasicNameValuePair>(), handler));
+		submit.start();
+		submit.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(CreatRoleLoginActivity.LOGIN_ERROR), answers);
+		assertEquals("资料过期", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 	}
 
 	/** Taps the Weibo button and answers the progress dialog it opens. */

@@ -79,9 +79,11 @@ public class NetworkTools {
 
 
 	public static JSONArray getJSONArrayFroUrl(String urlstr) {
+		HttpURLConnection connect = null;
+		BufferedReader in = null;
 		try {
 			URL url = new URL(urlstr);
-			HttpURLConnection connect = (HttpURLConnection) url.openConnection();
+			connect = (HttpURLConnection) url.openConnection();
 			connect.setConnectTimeout(5000);
 			connect.setReadTimeout(5000);
 			connect.setRequestMethod("GET");
@@ -89,33 +91,40 @@ public class NetworkTools {
 			String key = "YOUR_API_KEY";
 			connect.setRequestProperty("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.NO_WRAP)));
 			InputStream inputStream = connect.getInputStream();
-			BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+			in = new BufferedReader(new InputStreamReader(inputStream));
 			String inputLine = null;
 			StringBuilder sb = new StringBuilder();
 			if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				while ((inputLine = in.readLine()) != null) {
 					sb.append(inputLine);
 				}
-				in.close();
-				connect.disconnect();
 				return new JSONArray(sb.toString());
 			}
-			in.close();
-			connect.disconnect();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return null;
 		} catch (JSONException jsEx) {
 			jsEx.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			if (connect != null)
+				connect.disconnect();
 		}
 		return null;
 	}
 
 	public static JSONObject getJSONObjectFroUrl(String urlstr) {
+		HttpURLConnection connect = null;
+		BufferedReader in = null;
 		try {
 			URL url = new URL(urlstr);
-			HttpURLConnection connect = (HttpURLConnection) url.openConnection();
+			connect = (HttpURLConnection) url.openConnection();
 			connect.setConnectTimeout(5000);
 			connect.setReadTimeout(5000);
 			connect.setRequestMethod("GET");
@@ -123,25 +132,30 @@ public class NetworkTools {
 			String key = "YOUR_API_KEY";
 			connect.setRequestProperty("Authorization", new String(Base64.encode((time + ":" + EncoderHandler.SHA1(key + EncoderHandler.MD5(key + time))).getBytes(), Base64.NO_WRAP)));
 			InputStream inputStream = connect.getInputStream();
-			BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+			in = new BufferedReader(new InputStreamReader(inputStream));
 			String inputLine = null;
 			StringBuilder sb = new StringBuilder();
 			if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				while ((inputLine = in.readLine()) != null) {
 					sb.append(inputLine);
 				}
-				in.close();
-				connect.disconnect();
 				return new JSONObject(sb.toString());
 			}
-			in.close();
-			connect.disconnect();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return null;
 		} catch (JSONException jsEx) {
 			jsEx.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			if (connect != null)
+				connect.disconnect();
 		}
 		return null;
 	}

@@ -17,6 +17,8 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -281,20 +283,26 @@ public class Tools {
 		if(System.currentTimeMillis() - readSinaAccessToken(context).getExpiresTime() < 0)
 			return true;
 		else{
-			// Returns false without waiting for the user. Both buttons only dismiss the dialog,
-			// and the context must be able to host a dialog window.
-			new AlertDialog.Builder(context)
-			.setTitle("资料过期").setMessage("您的授权已过期，请重新登录")
-			.setPositiveButton("确定",new DialogInterface.OnClickListener(){
+			// Returns false without waiting for the user. The caller runs on a worker thread, so
+			// the dialog is shown on the main thread. Both buttons only dismiss the dialog, and
+			// the context must be able to host a dialog window.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void run() {
+					new AlertDialog.Builder(context)
+					.setTitle("资料过期").setMessage("您的授权已过期，请重新登录")
+					.setPositiveButton("确定",new DialogInterface.OnClickListener(){
+						@Override
+						public void onClick(DialogInterface arg0, int arg1) {
+						}
+					}).setNegativeButton("下次再说",new DialogInterface.OnClickListener(){
+						@Override
+						public void onClick(DialogInterface arg0, int arg1) {
+							
+						}
+					}).show();
 				}
-			}).setNegativeButton("下次再说",new DialogInterface.OnClickListener(){
-				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					
-				}
-			}).show();
+			});
 			return false;
 		}
 	}

@@ -628,6 +628,7 @@ public class ImgUtil {
                 @Override
                 public void run() {
                     String urlStr = "http://images.example/" + subsid;
+                    BufferedReader in = null;
                     try {
                         // 创建url对象
                         URL url = new URL(urlStr);
@@ -636,7 +637,7 @@ public class ImgUtil {
                         // 取得流
                         InputStream inputStream = connect.getInputStream();
                         // 从流中读取数据
-                        BufferedReader in = new BufferedReader(
+                        in = new BufferedReader(
                                 new InputStreamReader(inputStream));
                         String line;
                         StringBuilder sb = new StringBuilder();
@@ -644,7 +645,6 @@ public class ImgUtil {
                         while ((line = in.readLine()) != null) {
                             sb.append(line);
                         }
-                        in.close();
                         // 转换为jsonObject
                         JSONObject jo = new JSONObject(sb.toString());
                         // 得到image
@@ -668,6 +668,13 @@ public class ImgUtil {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (in != null)
+                                in.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             });
