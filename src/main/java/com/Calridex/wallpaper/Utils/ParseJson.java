@@ -88,13 +88,13 @@ public class ParseJson {
 					handler.sendEmptyMessage(what);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(ERROR);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(ERROR);
 			}
 		});
 		mQueue.add(jsonObjectRequest); 
@@ -117,7 +117,7 @@ public class ParseJson {
 			final Handler handler, final int what) {
 		if (!isFileName(wallpaperID)) {
 			if (handler != null)
-				handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(ERROR);
 			return;
 		}
 		JsonObjectRequest request = NetworkTools.getJsonObjectRequest("http://api.wallpaper.example/wallpng/"+wallpaperID+"/elements"
@@ -139,7 +139,7 @@ public class ParseJson {
 								     } 
 								 boolean copied = FileUtil.copyFile(backgroundUrl, filePath + "/" + wallpaperID + ".png");
 								 if (handler != null)
-									 handler.sendEmptyMessage(copied ? what : -1);
+									 handler.sendEmptyMessage(copied ? what : ERROR);
 								 return;
 							}
 							JSONArray elements = response.getJSONArray("elements");
@@ -168,7 +168,7 @@ public class ParseJson {
 								Bitmap background = BitmapFactory.decodeFile(backgroundUrl);
 								if (background == null) {
 									if (handler != null)
-										handler.sendEmptyMessage(-1);
+										handler.sendEmptyMessage(ERROR);
 									return;
 								}
 								ImgUtil.creatImage(activity, background, wallpaperID, datas);
@@ -178,7 +178,7 @@ public class ParseJson {
 								e.printStackTrace();
 								System.out.println(e.toString());
 								if (handler != null)
-									handler.sendEmptyMessage(-1);
+									handler.sendEmptyMessage(ERROR);
 								return;
 							}
 							if (handler != null)
@@ -186,7 +186,7 @@ public class ParseJson {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							if (handler != null)
-							    handler.sendEmptyMessage(-1);
+							    handler.sendEmptyMessage(ERROR);
 						}
 					}
 				}).start();
@@ -198,7 +198,7 @@ public class ParseJson {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				if (handler != null) {
-				    handler.sendEmptyMessage(-1);
+				    handler.sendEmptyMessage(ERROR);
 				    Log.e("url", "http://api.wallpaper.example/wallpng/"+wallpaperID+"/elements"
 							+ "?role=" + com.leon.creatrole.utils.Tools.getRoleJson(activity.getApplicationContext()));
 				}
@@ -226,7 +226,7 @@ public class ParseJson {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null || jsonObject.has("error")) {
-					handler.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(ERROR);
 					return;
 				}
 				//保存id的JSON，请求本站数据库
@@ -241,7 +241,7 @@ public class ParseJson {
 					//解析数据
 					JSONArray jsonFriends =jsonObject.getJSONArray("users");
 					if (jsonFriends.length() <= 0) {
-						handler.sendEmptyMessage(-1);
+						handler.sendEmptyMessage(ERROR);
 						return;
 					}
 					for (int i = 0; i < jsonFriends.length(); i++) {
@@ -258,7 +258,7 @@ public class ParseJson {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(ERROR);
 					return;
 				}
 				JsonObjectRequest jsonObjectRequest = NetworkTools.getJsonObjectRequest("http://api.wallpaper.example/isusers?openids=" +
@@ -267,7 +267,7 @@ public class ParseJson {
 					public void onResponse(JSONObject response) {
 						if (response == null || response.has("error") || response.equals(""))
 						{
-							handler.sendEmptyMessage(-1);
+							handler.sendEmptyMessage(ERROR);
 							return;
 						}
 						try {
@@ -299,13 +299,13 @@ public class ParseJson {
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(-1);
+							handler.sendEmptyMessage(ERROR);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						handler.sendEmptyMessage(-1);
+						handler.sendEmptyMessage(ERROR);
 					}
 				});
 				mQueue.add(jsonObjectRequest);
@@ -314,7 +314,7 @@ public class ParseJson {
 			@Override
 			public void onErrorResponse(VolleyError jsonoError) {
 				System.out.println(jsonoError);
-				handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(ERROR);
 			}
 		});
 		mQueue.add(jsonObjectRequest);

@@ -146,7 +146,7 @@ public class LauncherActivity extends FragmentActivity {
 				// when hidden, the same offset initViews starts the panel at.
 				if (isRoleListHide) {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, roleHideHeight);
-					animation.setDuration(300);
+					animation.setDuration(DURATION_TIME);
 					animation.setAnimationListener(new AnimationListener(hideLayout, 0, false));
 					hideLayout.setAnimation(animation);
 					btnRole.setImageResource(R.drawable.delete);
@@ -156,7 +156,7 @@ public class LauncherActivity extends FragmentActivity {
 			case HANDLER_HIDE_ROLELIST:
 				if (!isRoleListHide) {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -roleHideHeight);
-					animation.setDuration(300);
+					animation.setDuration(DURATION_TIME);
 					animation.setAnimationListener(new AnimationListener(hideLayout, -roleHideHeight, false));
 					hideLayout.setAnimation(animation);
 					btnRole.setImageResource(R.drawable.role);
@@ -169,7 +169,7 @@ public class LauncherActivity extends FragmentActivity {
 					// page change during the hide does not start a second animation.
 					Tools.isThumbnailAnimationEnd = false;
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, thumbnailHeight);
-					animation.setDuration(300);
+					animation.setDuration(DURATION_TIME);
 					animation.setAnimationListener(new AnimationListener(thumbnailLayout, thumbnailHeight, false));
 					thumbnailLayout.startAnimation(animation);
 					isThumbHide = true;
@@ -218,16 +218,16 @@ public class LauncherActivity extends FragmentActivity {
 				}
 
 				break;
-			case -1:
+			case ParseJson.ERROR:
 				btnTipLoading.setVisibility(View.VISIBLE);
 				Toast.makeText(getApplicationContext(), R.string.connect_error_message, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
 			}
-			// The dialog is dismissed after any message while it is showing, and after a -1 failure
+			// The dialog is dismissed after any message while it is showing, and after an ERROR failure
 			// message while it is still there.
-			if (progressDialog != null && (progressDialog.isShowing() || msg.what == -1)) {
+			if (progressDialog != null && (progressDialog.isShowing() || msg.what == ParseJson.ERROR)) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
@@ -279,7 +279,7 @@ public class LauncherActivity extends FragmentActivity {
 		}
 		progressDialog.show();
 		// The time is passed in seconds. The result arrives through handler as
-		// BACKGROUND_COMPLETE, and -1 is handled as a failure.
+		// BACKGROUND_COMPLETE, and ParseJson.ERROR is handled as a failure.
 		ParseJson.getWallpaperAll(app.getmQueue(), System.currentTimeMillis() / 1000, dataBackground, handler,
 				BACKGROUND_COMPLETE);
 
@@ -387,14 +387,14 @@ public class LauncherActivity extends FragmentActivity {
 
 				if (isRoleListHide) {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, roleHideHeight);
-					animation.setDuration(300);
+					animation.setDuration(DURATION_TIME);
 					animation.setAnimationListener(new AnimationListener(hideLayout, 0, false));
 					hideLayout.setAnimation(animation);
 					btnRole.setImageResource(R.drawable.delete);
 					isRoleListHide = false;
 				} else if (!isRoleListHide) {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -roleHideHeight);
-					animation.setDuration(300);
+					animation.setDuration(DURATION_TIME);
 					animation.setAnimationListener(new AnimationListener(hideLayout, -roleHideHeight, false));
 					hideLayout.setAnimation(animation);
 					btnRole.setImageResource(R.drawable.role);
@@ -673,18 +673,18 @@ public class LauncherActivity extends FragmentActivity {
 			if (isThumbHide) {
 				if (Tools.isThumbnailAnimationEnd) {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -thumbnailHeight);
-					animation.setDuration(300);
+					animation.setDuration(DURATION_TIME);
 					animation.setAnimationListener(new AnimationListener(thumbnailLayout, 0, false));
 					thumbnailLayout.setAnimation(animation);
 					isThumbHide = false;
 
-					handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, 2000);
+					handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, DELAYED_TIME);
 				}
 			} else {
 
 				handlerHideLayout.removeMessages(HANDLER_HIDE_THUMB);
 
-				handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, 2000);
+				handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, DELAYED_TIME);
 			}
 
 			// Keeps the selected thumbnail near the middle of the strip. For example, on a
@@ -707,7 +707,7 @@ public class LauncherActivity extends FragmentActivity {
 
 			// 设置文本淡入动效
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1.0f);
-			alphaAnimation.setDuration(300);
+			alphaAnimation.setDuration(DURATION_TIME);
 			if (llDate.getVisibility() == View.VISIBLE) {
 				llDate.startAnimation(alphaAnimation);
 			}
@@ -722,7 +722,7 @@ public class LauncherActivity extends FragmentActivity {
 		// Any key press restarts the 2000 ms thumbnail hide timer.
 		if (!isThumbHide) {
 			handlerHideLayout.removeMessages(HANDLER_HIDE_THUMB);
-			handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, 2000);
+			handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, DELAYED_TIME);
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (imageViewTip.getVisibility() == View.VISIBLE) {
@@ -750,7 +750,7 @@ public class LauncherActivity extends FragmentActivity {
 		// thumbnail hide timer.
 		if (!isThumbHide) {
 			handlerHideLayout.removeMessages(HANDLER_HIDE_THUMB);
-			handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, 2000);
+			handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, DELAYED_TIME);
 		}
 		return super.onTouchEvent(event);
 	}
@@ -939,7 +939,7 @@ public class LauncherActivity extends FragmentActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				handlerHideLayout.removeMessages(HANDLER_HIDE_THUMB);
 
-				handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, 2000);
+				handlerHideLayout.sendEmptyMessageDelayed(HANDLER_HIDE_THUMB, DELAYED_TIME);
 
 				return false;
 			}

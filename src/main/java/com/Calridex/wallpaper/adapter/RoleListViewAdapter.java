@@ -3,6 +3,7 @@ package com.Calridex.wallpaper.adapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,11 +68,11 @@ public class RoleListViewAdapter extends BaseAdapter {
 
 		viewHolder.imgRole.setImageBitmap(datas.get(position).getRoleHead());
 
-		// Every pass sets the same colour 0 and 3 dp width. This clears a leader border left on a
-		// recycled view before the leader check.
+		// Every pass sets the same transparent colour and 3 dp width. This clears a leader border
+		// left on a recycled view before the leader check.
 		for (RoleHeadEntity entity : datas) {
 			viewHolder.imgRole
-					.setBorderColor(0);
+					.setBorderColor(Color.TRANSPARENT);
 			viewHolder.imgRole
 					.setBorderWidth(Tools.dip2px(context, 3));
 		}

@@ -115,7 +115,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 			String imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp" + "/" + backgroundEntitys.get(msg.arg1).getId() + ".png";
 
 			switch (msg.what) {
-			case -1:
+			case ParseJson.ERROR:
 
 				app.getImageLoader().displayImage("drawable://" + R.drawable.failed, imageBackground, app.getOptions());
 
@@ -232,10 +232,10 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 				MobclickAgent.onEvent(activity, "点击更多壁纸按钮");
 				Intent intent = new Intent();
 				intent.setClass(activity, GridViewActivity.class);
-				// The page index goes to the grid screen, which returns its result under request
-				// code 1.
+				// The page index goes to the grid screen, which returns its result under
+				// REQUEST_CODE.
 				intent.putExtra("currentpage", position);
-				activity.startActivityForResult(intent, 1);
+				activity.startActivityForResult(intent, LauncherActivity.REQUEST_CODE);
 				activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 			}
 		});
@@ -377,7 +377,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 
 			// Raw Y grows downward, so e1 minus e2 is negative when the finger moves down. With a
 			// screen height of 1280 the threshold is 213 px.
-			int FLING_MIN_DISTANCE = (int) (screenHeight / 6);// 界面滑动多少距离
+			int FLING_MIN_DISTANCE = screenHeight / 6;// 界面滑动多少距离
 
 			/** 默认状况下的手势处理 */
 			if (mViewPagerStatus == ViewPagerStatus.NORMAL) {
@@ -386,7 +386,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 					MobclickAgent.onEvent(activity, "下滑壁纸");
 					mViewPagerStatus = ViewPagerStatus.GLIDE;
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, Tools.dip2px(activity, 100));
-					animation.setDuration(300);
+					animation.setDuration(ANIMATION_DURATION_TIME);
 					// setFillAfter keeps the layout shifted by 100dp after the animation ends. The
 					// reverse animation in the GLIDE block starts from that same offset.
 					animation.setFillAfter(true);
@@ -398,11 +398,11 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 					if (LauncherActivity.isRoleListHide) {
 						// Each message is removed before it is sent, so at most one message of
 						// that kind is pending.
-						LauncherActivity.handlerHideLayout.removeMessages(4);
-						LauncherActivity.handlerHideLayout.sendEmptyMessage(4);
+						LauncherActivity.handlerHideLayout.removeMessages(LauncherActivity.HANDLER_SHOW_ROLELIST);
+						LauncherActivity.handlerHideLayout.sendEmptyMessage(LauncherActivity.HANDLER_SHOW_ROLELIST);
 					}
-					LauncherActivity.handlerHideLayout.removeMessages(7);
-					LauncherActivity.handlerHideLayout.sendEmptyMessage(7);
+					LauncherActivity.handlerHideLayout.removeMessages(LauncherActivity.HANDLER_ANIMDOWN_TEXT);
+					LauncherActivity.handlerHideLayout.sendEmptyMessage(LauncherActivity.HANDLER_ANIMDOWN_TEXT);
 					viewHolder.floatButton.setVisibility(View.GONE);
 				}
 
@@ -416,14 +416,14 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 					// after this fling.
 					shareBitmap = getShareWallpaper();
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -Tools.dip2px(activity, 100));
-					animation.setDuration(300);
+					animation.setDuration(ANIMATION_DURATION_TIME);
 					animation.setFillAfter(true);
 					viewHolder.layout.startAnimation(animation);
 					Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.share_menu_animation_in);
 					viewHolder.btnLayout.startAnimation(animation2);
 					viewHolder.btnLayout.setVisibility(View.VISIBLE);
-					LauncherActivity.handlerHideLayout.removeMessages(5);
-					LauncherActivity.handlerHideLayout.sendEmptyMessage(5);
+					LauncherActivity.handlerHideLayout.removeMessages(LauncherActivity.HANDLER_ZOOMIN_TEXT);
+					LauncherActivity.handlerHideLayout.sendEmptyMessage(LauncherActivity.HANDLER_ZOOMIN_TEXT);
 					CustomViewPage.isViewPageScrollFalse = true;
 					mViewPagerStatus = ViewPagerStatus.SLIDE;
 				}
@@ -434,16 +434,16 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 				/** 页面向上滑动 */
 				if (e1.getRawY() - e2.getRawY() > FLING_MIN_DISTANCE) {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, Tools.dip2px(activity, 100), 0);
-					animation.setDuration(300);
+					animation.setDuration(ANIMATION_DURATION_TIME);
 					animation.setFillAfter(true);
 					viewHolder.layout.startAnimation(animation);
 					CustomViewPage.isViewPageScrollFalse = false;
 					if (!LauncherActivity.isRoleListHide) {
-						LauncherActivity.handlerHideLayout.removeMessages(3);
-						LauncherActivity.handlerHideLayout.sendEmptyMessage(3);
+						LauncherActivity.handlerHideLayout.removeMessages(LauncherActivity.HANDLER_HIDE_ROLELIST);
+						LauncherActivity.handlerHideLayout.sendEmptyMessage(LauncherActivity.HANDLER_HIDE_ROLELIST);
 					}
-					LauncherActivity.handlerHideLayout.removeMessages(8);
-					LauncherActivity.handlerHideLayout.sendEmptyMessage(8);
+					LauncherActivity.handlerHideLayout.removeMessages(LauncherActivity.HANDLER_ANIMUP_TEXT);
+					LauncherActivity.handlerHideLayout.sendEmptyMessage(LauncherActivity.HANDLER_ANIMUP_TEXT);
 					viewHolder.floatButton.setVisibility(View.VISIBLE);
 					mViewPagerStatus = ViewPagerStatus.NORMAL;
 				}
@@ -454,14 +454,14 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 				/** 页面向下滑动 */
 				if (e1.getRawY() - e2.getRawY() < -FLING_MIN_DISTANCE) {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, -Tools.dip2px(activity, 100), 0);
-					animation.setDuration(300);
+					animation.setDuration(ANIMATION_DURATION_TIME);
 					animation.setFillAfter(true);
 					viewHolder.layout.startAnimation(animation);
 					Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.share_menu_animation_out);
 					viewHolder.btnLayout.startAnimation(animation2);
 					viewHolder.btnLayout.setVisibility(View.GONE);
-					LauncherActivity.handlerHideLayout.removeMessages(6);
-					LauncherActivity.handlerHideLayout.sendEmptyMessage(6);
+					LauncherActivity.handlerHideLayout.removeMessages(LauncherActivity.HANDLER_ZOOMOUT_TEXT);
+					LauncherActivity.handlerHideLayout.sendEmptyMessage(LauncherActivity.HANDLER_ZOOMOUT_TEXT);
 					CustomViewPage.isViewPageScrollFalse = false;
 					viewHolder.floatButton.setVisibility(View.VISIBLE);
 					mViewPagerStatus = ViewPagerStatus.NORMAL;

@@ -103,8 +103,7 @@ public class WallPaperFragment extends Fragment {
                         e.printStackTrace();
                     }
                     break;
-                // A what of -1 swaps in the failure drawable.
-                case -1:
+                case ParseJson.ERROR:
                     imageBackground.setImageResource(R.drawable.failed);
                     break;
                 default:
@@ -188,8 +187,8 @@ public class WallPaperFragment extends Fragment {
         imageBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The bar toggles only while thumbnails are hidden. Otherwise message 2 is sent,
-                // and the remove before it keeps at most one pending.
+                // The bar toggles only while thumbnails are hidden. Otherwise HANDLER_HIDE_THUMB
+                // is sent, and the remove before it keeps at most one pending.
                 if (LauncherActivity.isThumbHide) {
                     if (!isLayoutShow) {
                         // Shrinks to 90% around the center. setFillAfter keeps the shrunk state
@@ -219,8 +218,8 @@ public class WallPaperFragment extends Fragment {
                         isLayoutShow = false;
                     }
                 }else{
-                    LauncherActivity.handlerHideLayout.removeMessages(2);
-                    LauncherActivity.handlerHideLayout.sendEmptyMessage(2);
+                    LauncherActivity.handlerHideLayout.removeMessages(LauncherActivity.HANDLER_HIDE_THUMB);
+                    LauncherActivity.handlerHideLayout.sendEmptyMessage(LauncherActivity.HANDLER_HIDE_THUMB);
                 }
             }
         });

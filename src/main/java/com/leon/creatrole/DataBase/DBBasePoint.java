@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.leon.creatrole.entity.BasePoint_Entity;
+import com.leon.creatrole.utils.Constants;
 
 /**
  * 表情基础点表Basepoint的数据库操作类
@@ -25,10 +26,8 @@ public class DBBasePoint extends SQLiteOpenHelper {
     public static final String COLUMN_SEX = "sex";
 
     public DBBasePoint(Context context) {
-        // Same file name and version as DBCharacter. Create and upgrade callbacks run once per
-        // file, for whichever helper opens it first, so change the version in both classes
-        // together.
-        super(context, "CalriDex", null, 2);
+        // Create and upgrade callbacks run once per file, for whichever helper opens it first.
+        super(context, Constants.DATABASE_NAME, null, Constants.VERSION);
     }
 
     @Override

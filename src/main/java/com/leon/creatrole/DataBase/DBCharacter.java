@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.leon.creatrole.entity.Material_Entity;
+import com.leon.creatrole.utils.Constants;
 
 public class DBCharacter extends SQLiteOpenHelper {
 
@@ -57,9 +58,7 @@ public class DBCharacter extends SQLiteOpenHelper {
             COLUMN_ISPARENT, COLUMN_MGENDER, COLUMN_MPICSRC, COLUMN_MTHUMBNAIL, COLUMN_ORDERID, COLUMN_PARENTID, COLUMN_IMGURL, COLUMN_THUMBNAILURL};
 
     public DBCharacter(Context context) {
-        // Shares the file "CalriDex" and version 2 with DBBasePoint, so the two versions must stay
-        // equal.
-        super(context, "CalriDex", null, 2);
+        super(context, Constants.DATABASE_NAME, null, Constants.VERSION);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.leon.creatrole.entity.FaceDetail_Entity;
+import com.leon.creatrole.utils.Constants;
 
 public class DBFaceDetail extends SQLiteOpenHelper {
 	final public static String TABLENAME = "faceDetail";
@@ -33,11 +34,10 @@ public class DBFaceDetail extends SQLiteOpenHelper {
 	final public static String SUPPORT_ROLE = "0";
 
 	/**
-	 * The database name and version must match DBSceneElement, which opens the same file. Raising
-	 * the version runs onUpgrade, and that erases every saved role.
+	 * Raising the version runs onUpgrade, and that erases every saved role.
 	 */
 	public DBFaceDetail(Context context) {
-		super(context, "CalriDex", null, 2);
+		super(context, Constants.DATABASE_NAME, null, Constants.VERSION);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Point;
 
 import com.leon.creatrole.entity.SceneElement_Entity;
+import com.leon.creatrole.utils.Constants;
 
 /**
  * 场景素材数据
@@ -36,7 +37,7 @@ public class DBSceneElement extends SQLiteOpenHelper {
 	final public static String COLUMN_TYPE = "type";
 
 	public DBSceneElement(Context context) {
-		super(context, "CalriDex", null, 2);
+		super(context, Constants.DATABASE_NAME, null, Constants.VERSION);
 	}
 
 	@Override

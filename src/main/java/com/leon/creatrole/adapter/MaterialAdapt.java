@@ -193,7 +193,7 @@ public class MaterialAdapt extends BaseAdapter{
 		        	 Bitmap rebmp=BitmapFactory.decodeFile(ImgUtil.getImageFile(sub_msid));
 		        	 rebmp=ImgUtil.ImageViewZoomBitmap(context, rebmp, HeadShow.scale);
 		             Point point;
-		        	 if(202==sub_mpid){
+		        	 if(Constants.frontHair==sub_mpid){
 		        		 point=ImgUtil.setLocal(rebmp,Float.valueOf(frontHairPointX), Float.valueOf(frontHairPointY),faceImg.getWidth(),5,HeadShow.scale);
 		        	 }else{
 		        	     point=ImgUtil.setLocal(rebmp,Float.valueOf(behindHairPointX), Float.valueOf(behindHairPointY),faceImg.getWidth(),5,HeadShow.scale);

@@ -189,40 +189,40 @@ public class HeadComplete extends Fragment implements RecycleIntef{
 							
 							// each selected part is stored as "path,x,y,baseOrder"
 							switch(Integer.parseInt(key)){
-							case 200:
+							case Constants.face:
 								faceDetail_entity.setFace(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 202:
+							case Constants.frontHair:
 								faceDetail_entity.setFrontHair(srcPath + "," + postionX + "," + postionY + "," + baseOrder);
 								break;
-							case 203:
+							case Constants.behindHair:
 								faceDetail_entity.setBehindHair(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 204:
+							case Constants.eye:
 								faceDetail_entity.setEye(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 205:
+							case Constants.eyeBrown:
 								faceDetail_entity.setEyeBrown(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 206:
+							case Constants.mouth:
 								faceDetail_entity.setMouth(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 207:
+							case Constants.nose:
 								faceDetail_entity.setNose(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 208:
+							case Constants.expression:
 								faceDetail_entity.setExpression(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 209:
+							case Constants.glass:
 								faceDetail_entity.setGlass(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 210:
+							case Constants.headWear:
 								faceDetail_entity.setHeadWear(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 300:
+							case Constants.overbody:
 								faceDetail_entity.setOverbody(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
-							case 313:
+							case Constants.background:
 								faceDetail_entity.setUserBackground(srcPath + "," + postionX + "," + postionY + ","+ baseOrder);
 								break;
 							// Keys outside this list are left out of the saved row.

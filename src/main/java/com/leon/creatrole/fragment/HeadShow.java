@@ -166,11 +166,11 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 			// bitmap. A repeated pid overwrites the earlier row.
 			String sid = cursor.getString(cursor.getColumnIndex("sid"));
 			switch(pid){
-			case 203:
+			case Constants.behindHair:
 				headImg.put("203", img_behindHair);
 				bit_bihindHair = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 200:
+			case Constants.face:
 				headImg.put("200", img_face);
 				bit_face = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				bit_face = ImgUtil.replaceColor(bit_face, Constants.FACECOLOR);
@@ -183,43 +183,43 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 				// independent of bit_face, which is rescaled and shown below.
 				ImgUtil.facebitmap = ImgUtil.ImageViewZoomBitmap(getActivity().getApplicationContext(),bit_face.copy(Bitmap.Config.ARGB_4444, true),scale);
 				break;
-			case 204:
+			case Constants.eye:
 				headImg.put("204", img_eye);
 				bit_eye = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 205:
+			case Constants.eyeBrown:
 				headImg.put("205", img_eyeBrown);
 				bit_eyeBrown = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 207:
+			case Constants.nose:
 				headImg.put("207", img_nose);
 				bit_nose = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 208:
+			case Constants.expression:
 				headImg.put("208", img_exprossion);
 				bit_exprossion = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 206:
+			case Constants.mouth:
 				headImg.put("206", img_mouth);
 				bit_mouth = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 209:
+			case Constants.glass:
 				headImg.put("209", img_glass);
 				bit_glass = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 202:
+			case Constants.frontHair:
 				headImg.put("202", img_forntHair);
 				bit_frontHair = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 300:
+			case Constants.overbody:
 				headImg.put("300", img_body);
 				bit_body = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 210:
+			case Constants.headWear:
 				headImg.put("210", img_headWear);
 				bit_headWear = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				break;
-			case 313:
+			case Constants.background:
 				headImg.put("313", img_bg);
 				bit_bg = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH+"src/"+sid+".png");
 				// The background is fitted to the screen width instead of the face scale; a 540 px
@@ -367,7 +367,7 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 				pointHash.put(String.valueOf(pid), new String[]{String.valueOf(pointX),String.valueOf(pointY),String.valueOf(basePoint)});
 				
 				switch(pid){
-				case 200:
+				case Constants.face:
 					headImg.put("200", img_face);
 					bit_face = BitmapFactory.decodeFile(fileName);
 					bit_face = ImgUtil.replaceColor(bit_face, Constants.FACECOLOR);
@@ -376,47 +376,47 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 					// Unlike InitDefaultHead, this copy is immutable.
 					ImgUtil.facebitmap = ImgUtil.ImageViewZoomBitmap(getActivity().getApplicationContext(),bit_face.copy(Bitmap.Config.ARGB_4444, false),scale);
 					break;
-				case 203:
+				case Constants.behindHair:
 					headImg.put("203", img_behindHair);
 					bit_bihindHair = BitmapFactory.decodeFile(fileName);
 					break;
-				case 204:
+				case Constants.eye:
 					headImg.put("204", img_eye);
 					bit_eye = BitmapFactory.decodeFile(fileName);
 					break;
-				case 205:
+				case Constants.eyeBrown:
 					headImg.put("205", img_eyeBrown);
 					bit_eyeBrown = BitmapFactory.decodeFile(fileName);
 					break;
-				case 209:
+				case Constants.glass:
 					headImg.put("209", img_glass);
 					bit_glass = BitmapFactory.decodeFile(fileName);
 					break;
-				case 208:
+				case Constants.expression:
 					headImg.put("208", img_exprossion);
 					bit_exprossion = BitmapFactory.decodeFile(fileName);
 					break;
-				case 300:
+				case Constants.overbody:
 					headImg.put("300", img_body);
 					bit_body = BitmapFactory.decodeFile(fileName);
 					break;
-				case 210:
+				case Constants.headWear:
 					headImg.put("210", img_headWear);
 					bit_headWear = BitmapFactory.decodeFile(fileName);
 					break;
-				case 206:
+				case Constants.mouth:
 					headImg.put("206", img_mouth);
 					bit_mouth = BitmapFactory.decodeFile(fileName);
 					break;
-				case 207:
+				case Constants.nose:
 					headImg.put("207", img_nose);
 					bit_nose = BitmapFactory.decodeFile(fileName);
 					break;
-				case 202:
+				case Constants.frontHair:
 					headImg.put("202", img_forntHair);
 					bit_frontHair = BitmapFactory.decodeFile(fileName);
 					break;
-				case 313:
+				case Constants.background:
 					headImg.put("313", img_bg);
 					bit_bg = BitmapFactory.decodeFile(fileName);
 					float screenScale = (float)screenWH.x/bit_bg.getWidth();
@@ -498,8 +498,8 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 	public boolean onTouch(View v, MotionEvent event) {
 		// Layers 200, 31, 300, 30 and 0 (no selection) cannot be moved, but the event is still
 		// consumed.
-		if(this.currentPid == 200||this.currentPid==31||this.currentPid==300
-				||this.currentPid == 30||this.currentPid == 0){
+		if(currentPid == Constants.face||currentPid == Constants.skinColor||currentPid == Constants.overbody
+				||currentPid == Constants.hair||currentPid == 0){
 			return true;
 		}
 		switch(event.getActionMasked()){
@@ -516,27 +516,27 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 			// A swipe counts only when it travels at least 40 px on either axis; smaller moves
 			// change nothing.
 			if(Math.abs(moveX)>=40||Math.abs(moveY)>=40){
-				if(this.currentPid == 208){
+				if(currentPid == Constants.expression){
 					if(Math.abs(moveX)>Math.abs(moveY)&&(int)moveX!=0){
 						float translationX = 10*(Math.abs(moveX)/moveX);
 						img.setTranslationX(img.getTranslationX()+translationX);
 						//修改其中的坐标位置
-						String[] str = pointHash.get(String.valueOf(this.currentPid));
+						String[] str = pointHash.get(String.valueOf(currentPid));
 						// Each accepted swipe nudges the layer a fixed 10 px in the swipe's
 						// direction, whatever its length, and converts that into stored point
 						// units by dividing by scale and by 2; with scale 0.5 a 10 px nudge is 10
 						// / 0.5 / 2 = 10 units. For x the amount is subtracted from the stored
 						// value, for y it is added.
 						String[] repStr = new String[]{String.valueOf(Float.parseFloat(str[0])-translationX/HeadShow.scale/2),str[1],str[2]};
-						pointHash.remove(String.valueOf(this.currentPid));
-						pointHash.put(String.valueOf(this.currentPid), repStr);
+						pointHash.remove(String.valueOf(currentPid));
+						pointHash.put(String.valueOf(currentPid), repStr);
 					}else if((int)moveY!=0){
 						float translationY = 10*(Math.abs(moveY)/moveY);
 						img.setTranslationY(img.getTranslationY()+translationY);
-						String[] str = pointHash.get(String.valueOf(this.currentPid));
+						String[] str = pointHash.get(String.valueOf(currentPid));
 						String[] repStr = new String[]{str[0],String.valueOf(translationY/HeadShow.scale/2+Float.parseFloat(str[1])),str[2]};
-						pointHash.remove(String.valueOf(this.currentPid));
-						pointHash.put(String.valueOf(this.currentPid), repStr);
+						pointHash.remove(String.valueOf(currentPid));
+						pointHash.put(String.valueOf(currentPid), repStr);
 					}
 				}else{
 					// The int check keeps Math.abs(moveY)/moveY from becoming 0/0 = NaN when a
@@ -545,10 +545,10 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 					if((int)moveY!=0){
 						float translationY = 10*(Math.abs(moveY)/moveY);
 						img.setTranslationY(img.getTranslationY()+translationY);
-						String[] str = pointHash.get(String.valueOf(this.currentPid));
+						String[] str = pointHash.get(String.valueOf(currentPid));
 						String[] repStr = new String[]{str[0],String.valueOf(translationY/HeadShow.scale/2+Float.parseFloat(str[1])),str[2]};
-						pointHash.remove(String.valueOf(this.currentPid));
-						pointHash.put(String.valueOf(this.currentPid), repStr);
+						pointHash.remove(String.valueOf(currentPid));
+						pointHash.put(String.valueOf(currentPid), repStr);
 					}
 				}
 			}

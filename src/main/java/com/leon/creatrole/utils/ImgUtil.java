@@ -301,7 +301,7 @@ public class ImgUtil {
         for (int i = 0; i < bitmapWidth; i++) {
             for (int j = 0; j < bitmapHeight; j++) {
                 // 将非透明的像素替换为新颜色，透明处保留
-                if (bitmap.getPixel(i, j) != 0) {
+                if (bitmap.getPixel(i, j) != Color.TRANSPARENT) {
                     bitmap.setPixel(i, j, newColor);
                 }
             }
@@ -1024,12 +1024,11 @@ public class ImgUtil {
     public static void getBitmap(Bitmap output, ArrayList<Bitmap> bitmaps,
                                  ArrayList<PointF> pointBmp) {
 
-        final int color = 0xffffffff;
         Canvas canvas = new Canvas(output);
         final Paint paint = new Paint();
         canvas.drawARGB(255, 255, 255, 255);
         paint.setAntiAlias(true);
-        paint.setColor(color);
+        paint.setColor(Color.WHITE);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         for (int i = 0; i < bitmaps.size(); i++) {
             if (bitmaps.get(i) != null) {
@@ -1385,7 +1384,7 @@ public class ImgUtil {
         // Exceptions are printed and swallowed, so a bad column silently drops the parts after it.
         try {
             // 设置颜色
-            int[] colors = {250, 222, 201};
+            int[] colors = Constants.FACECOLOR;
             // The cursor is rewound because the caller shares it. Every column except those listed
             // holds "path,x,y".
             faceCursor.moveToFirst();
