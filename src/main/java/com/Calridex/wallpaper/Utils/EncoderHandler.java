@@ -1,5 +1,6 @@
 package com.Calridex.wallpaper.Utils;
 
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -26,7 +27,7 @@ public class EncoderHandler {
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -34,7 +34,6 @@ import com.qiniu.rs.UploadCallRet;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -265,7 +264,7 @@ public class ParseJson {
 						jsonIDs.toString() + "&type=" + type, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						if (response == null || response.has("error") || response.equals(""))
+						if (response == null || response.has("error"))
 						{
 							handler.sendEmptyMessage(ERROR);
 							return;
@@ -455,7 +454,6 @@ public class ParseJson {
 								+ Constants.FACECOLOR[2]);
 				faceDetail_entity.setIslead(1);
 
-				new Date();
 				String mkdir = Constants.IMAGE_CREATEPATH + "screen";
 				File mkdirfile = new File(mkdir);
 				if (!mkdirfile.exists()) {
@@ -769,7 +767,7 @@ public class ParseJson {
 		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl("http://api3.wallpaper.example/qiniu/token" + "?bucket=" +
 				bucket + "&name=" + imgName);
 		if (jsonObject != null) {
-			if (jsonObject != null && !jsonObject.has("error") && jsonObject.has("token")) {
+			if (!jsonObject.has("error") && jsonObject.has("token")) {
 				Authorizer auth = new Authorizer();
 				try {
 					auth.setUploadToken(jsonObject.getString("token"));

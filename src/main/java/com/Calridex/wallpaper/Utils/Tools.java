@@ -138,29 +138,29 @@ public class Tools {
 	
 
 	public static String readStringPeference(Context context,String peferenceName,String key){
-		SharedPreferences sharedprefePreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
-		String result = sharedprefePreferences.getString(key, "");
+		SharedPreferences sharedPreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
+		String result = sharedPreferences.getString(key, "");
 		return result;
 	}
 	public static int readIntPeference(Context context,String peferenceName,String key){
-		SharedPreferences sharedprefePreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
-		int result = sharedprefePreferences.getInt(key, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
+		int result = sharedPreferences.getInt(key, 0);
 		return result;
 	}
 	public static void saveToPeference(Context context,String peferenceName,HashMap<String, String> array){
-		SharedPreferences sharedprefePreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedprefePreferences.edit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		Iterator<Map.Entry<String, String>> iter = array.entrySet().iterator();
 		 while (iter.hasNext()) {
-		        Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+		        Map.Entry<String, String> entry = iter.next();
 		        String key = entry.getKey();
 		        editor.putString(key, array.get(key));
 		 }
 		editor.commit();
 	}
 	public static void saveToPeference(Context context,String peferenceName,HashMap<String, String> array,List<String> list){
-		SharedPreferences sharedprefePreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedprefePreferences.edit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Only the keys named in the list are written. A list key absent from the map is written
 		// with a null value.
 		for(int i = 0; i < list.size();i++)
@@ -168,14 +168,14 @@ public class Tools {
 		editor.commit();
 	}
 	public static void saveStringToPeference(Context context,String peferenceName,String key,String value){
-		SharedPreferences sharedprefePreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedprefePreferences.edit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	public static void saveIntToPeference(Context context,String peferenceName,String key,int value){
-		SharedPreferences sharedprefePreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedprefePreferences.edit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences(peferenceName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}

@@ -361,7 +361,7 @@ public class LauncherActivity extends FragmentActivity {
 		// thumbnailHeight 450 and roleHideHeight 300.
 		thumbnailHeight = app.getScreenPoint().y * 300 / 1280;
 		roleHideHeight = app.getScreenPoint().y * 200 / 1280;
-		llRole.setLayoutParams(new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+		llRole.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				roleHideHeight));
 
 		// The role panel starts hidden above by its own height, and the thumbnail strip starts
@@ -392,7 +392,7 @@ public class LauncherActivity extends FragmentActivity {
 					hideLayout.setAnimation(animation);
 					btnRole.setImageResource(R.drawable.delete);
 					isRoleListHide = false;
-				} else if (!isRoleListHide) {
+				} else {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -roleHideHeight);
 					animation.setDuration(DURATION_TIME);
 					animation.setAnimationListener(new AnimationListener(hideLayout, -roleHideHeight, false));
@@ -623,7 +623,7 @@ public class LauncherActivity extends FragmentActivity {
 	 */
 	public static String getLeaderRoleId() {
 		for (RoleHeadEntity data : datas) {
-			if (data.isLeader() == true) {
+			if (data.isLeader()) {
 				return data.getRoleID();
 			}
 		}
@@ -803,7 +803,7 @@ public class LauncherActivity extends FragmentActivity {
 
 				downX = (int) ev.getRawX();
 				downY = (int) ev.getRawY();
-				System.out.println("------------------->>" + "Down");
+				System.out.println("------------------->>Down");
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
@@ -844,7 +844,7 @@ public class LauncherActivity extends FragmentActivity {
 					v.setFocusableInTouchMode(false);
 					Log.d("是否是点击事件：", "false");
 				}
-				System.out.println("------------------->>" + "Up");
+				System.out.println("------------------->>Up");
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
@@ -882,7 +882,7 @@ public class LauncherActivity extends FragmentActivity {
 				v.setTranslationY(moveY);
 				lastX = (int) ev.getRawX();
 				lastY = (int) ev.getRawY();
-				System.out.println("------------------->>" + "Move");
+				System.out.println("------------------->>Move");
 				break;
 			}
 			}

@@ -112,7 +112,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 			}
 			ImageView imageBackground = (ImageView) page.findViewById(R.id.imageBackground);
 			ProgressBar gifLoading = (ProgressBar) page.findViewById(R.id.gifLoading);
-			String imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp" + "/" + backgroundEntitys.get(msg.arg1).getId() + ".png";
+			String imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp/" + backgroundEntitys.get(msg.arg1).getId() + ".png";
 
 			switch (msg.what) {
 			case ParseJson.ERROR:
@@ -128,7 +128,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 				break;
 			}
 			gifLoading.setVisibility(View.GONE);
-		};
+		}
 	};
 
 	public ViewPagerBackAdapter(CustomApplication app, Activity activity, ArrayList<WallpaperBackgroundEntity> backgroundEntitys) {
@@ -143,11 +143,11 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 	@Override
 	public int getCount() {
 		return backgroundEntitys.size();
-	};
+	}
 
 	@Override
 	protected View getView(View convertView, final int position) {
-		imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp" + "/" + backgroundEntitys.get(position).getId() + ".png";
+		imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp/" + backgroundEntitys.get(position).getId() + ".png";
 
 		String color = backgroundEntitys.get(position).getTextColor();
 		// Color.parseColor throws IllegalArgumentException on a malformed or null colour string.
@@ -247,9 +247,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 
 		@Override
 		public void onClick(View view) {
-			String imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp" + "/" + backgroundEntitys.get(Tools.vp.getCurrentItem()).getId() + ".png";
-
-			final ViewHolder viewHolder = (ViewHolder) Tools.getViewpagerView().getTag();
+			String imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp/" + backgroundEntitys.get(Tools.vp.getCurrentItem()).getId() + ".png";
 
 			Bitmap bb = getWallPapper();
 
@@ -325,8 +323,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap bitmaps = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		return bitmaps;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	// 获取当前屏幕的壁纸
@@ -336,12 +333,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 		viewHolder.layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));// 测量控件大小
 
 		viewHolder.layout.buildDrawingCache();
-		Bitmap bitmap = viewHolder.layout.getDrawingCache();
-		if (bitmap == null) {
-			return null;
-		} else {
-			return bitmap;
-		}
+		return viewHolder.layout.getDrawingCache();
 	}
 
 	/**
@@ -353,13 +345,7 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));// 测量控件大小  
 
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-
-		if (bitmap == null) {
-			return null;
-		} else {
-			return bitmap;
-		}
+		return view.getDrawingCache();
 	}
 
 	class ViewPagerGesture extends GestureDetector.SimpleOnGestureListener {

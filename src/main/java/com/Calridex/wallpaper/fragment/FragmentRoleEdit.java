@@ -115,9 +115,8 @@ public class FragmentRoleEdit extends Fragment{
 			entity.setRoleHead(imgBmp);
 			entity.setRoleID(faceDetailCursor.getString(faceDetailCursor.getColumnIndex("roleId")));
 			entity.setRoleName(faceDetailCursor.getString(faceDetailCursor.getColumnIndex("name")));
-			// Only the exact string "1" marks the leader; any other value is false.
 			entity.setLeader(faceDetailCursor.getString(faceDetailCursor.getColumnIndex("islead"))
-					.equals("1") ? true : false);
+					.equals("1"));
 			datas.add(entity);
 			faceDetailCursor.moveToNext();
 		}

@@ -142,7 +142,7 @@ public class WallPaperFragment extends Fragment {
         this.backgroundEntity = backgroundEntity;
         // Cache path for this entity's image, keyed by its id. The load handler decodes it and the
         // download button copies it.
-        imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp" + "/" + backgroundEntity.getId() + ".png";
+        imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp/" + backgroundEntity.getId() + ".png";
     }
 
     @Override
@@ -295,8 +295,7 @@ public class WallPaperFragment extends Fragment {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);// 缩放屏幕大小
         // filter=true applies bilinear filtering while scaling.
-        Bitmap b = Bitmap.createBitmap(bit, 0, 0, width, height, matrix, true);
-        return b;
+        return Bitmap.createBitmap(bit, 0, 0, width, height, matrix, true);
     }
 
     class mTouchListeaner implements View.OnTouchListener {
@@ -412,13 +411,8 @@ public class WallPaperFragment extends Fragment {
         layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         layout.buildDrawingCache();
-        // The cache can be null, for example when the layout cannot be drawn. Both paths return
-        // that value unchanged.
-        Bitmap bitmap = layout.getDrawingCache();
-        if (bitmap != null) {
-            return bitmap;
-        }
-        return null;
+        // The cache can be null, for example when the layout cannot be drawn.
+        return layout.getDrawingCache();
     }
 
     public ImageView getBackgroundImage() {

@@ -196,7 +196,7 @@ public class DBSceneElement extends SQLiteOpenHelper {
 		// Counts the elements of this package whose pid is 301.
 		Cursor c = this.select(new String[] { DBSceneElement.COLUMN_PACKAGEID,
 				DBSceneElement.COLUMN_PID }, new String[] { backgroudID,
-				String.valueOf(301) });
+				String.valueOf(Constants.body) });
 		c.moveToFirst();
 		int count = c.getCount();
 		c.close();

@@ -229,7 +229,7 @@ public class MaterialAdapt extends BaseAdapter{
 				  ImageView reView=(ImageView) activity.findViewById(R.id.img_face);
 				  reView.setImageBitmap(ImgUtil.facebitmap);
 		      }else{
-			     String reViewName=ImgUtil.map.get(String.valueOf(mPid));
+			     String reViewName=ImgUtil.map.get(mPid);
 			     ImageView reView=(ImageView) activity.findViewById(Integer.valueOf(reViewName));
 			     reView.setVisibility(View.VISIBLE);
 			     // If isNullUrl is false for this sid (one fixed sid excepted), the part stays
@@ -255,20 +255,20 @@ public class MaterialAdapt extends BaseAdapter{
 			    	rebmp=ImgUtil.replaceColor(rebmp, Constants.FACECOLOR);
 			    	ImgUtil.facebitmap=rebmp;
 			    }
-		    	HeadShow.selectParts.remove(String.valueOf(mPid));
-		    	HeadShow.selectParts.put(String.valueOf(mPid), Constants.IMAGE_CREATEPATH+"src/"+msid+".png");
+		    	HeadShow.selectParts.remove(mPid);
+		    	HeadShow.selectParts.put(mPid, Constants.IMAGE_CREATEPATH+"src/"+msid+".png");
 		    	ImgUtil.recycleBmp(ImgUtil.getBmpFromImg(reView));
 			    reView.setImageBitmap(null);
 			    reView.setImageBitmap(rebmp);
 			    Cursor cursor = dbBasePoint.select(new String[] { "sex", "pid" },
-	        	     new String[] { String.valueOf(Integer.parseInt(sex)), String.valueOf(mPid) });
+	        	     new String[] { String.valueOf(Integer.parseInt(sex)), mPid });
 	             cursor.moveToFirst();
 	             String pointX=cursor.getString(cursor.getColumnIndex("pointX"));
 	             String pointY=cursor.getString(cursor.getColumnIndex("pointY"));
 	             String basePoint =cursor.getString(cursor.getColumnIndex("basePoint"));
-	             HeadShow.pointHash.remove(String.valueOf(mPid));
+	             HeadShow.pointHash.remove(mPid);
 	             // Stores the anchor as {pointX, pointY, basePoint} under this pid.
-	             HeadShow.pointHash.put(String.valueOf(mPid), new String[]{pointX,pointY,basePoint});
+	             HeadShow.pointHash.put(mPid, new String[]{pointX,pointY,basePoint});
 	             cursor.close();
 	             // Pid "313" gets no translation because it is scaled to the full screen width.
 	             if(!mPid.equals("313")){

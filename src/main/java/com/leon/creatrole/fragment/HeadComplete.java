@@ -314,7 +314,6 @@ public class HeadComplete extends Fragment implements RecycleIntef{
 						faceDetail_entity.setImgName(fileName);
 						if(!isUpdate){
 							dbFaceDetail.insert(faceDetail_entity);
-							faceDetail_entity.getIslead();
 						}else{
 							id = getActivity().getIntent().getStringExtra("id");
 							leadId = dbFaceDetail.getLeadId();
@@ -327,7 +326,7 @@ public class HeadComplete extends Fragment implements RecycleIntef{
 								faceDetail_entity.setIslead(0);
 							}
 							
-							dbFaceDetail.update(faceDetail_entity ,String.valueOf(id));
+							dbFaceDetail.update(faceDetail_entity ,id);
 						}
 						dbFaceDetail.close();
 						
@@ -345,8 +344,6 @@ public class HeadComplete extends Fragment implements RecycleIntef{
 							Tools.saveToPeference(getActivity().getApplicationContext(), "friend_added", "1", nick);
 						}
 						
-						Tools.readStringPeference(getActivity(), "support_role_info", "roleId");
-						
 						// On the insert path both values stay -1, so a newly added role sends
 						// lead_role_info.
 						if(Integer.parseInt(id) == leadId){
@@ -354,8 +351,8 @@ public class HeadComplete extends Fragment implements RecycleIntef{
 						}else{
 							// Support info is sent again only when the edited row is the stored
 							// support role.
-							if(Tools.readStringPeference(getActivity(), "support_role_info", "roleId").equals(String.valueOf(id))){
-								Tools.saveRoleForNetwork(getActivity(), "support_role_info",String.valueOf(id));
+							if(Tools.readStringPeference(getActivity(), "support_role_info", "roleId").equals(id)){
+								Tools.saveRoleForNetwork(getActivity(), "support_role_info",id);
 							}
 						}
 						

@@ -100,7 +100,7 @@ public class HeadMaterial extends Fragment {
 		// 肤色(31)不查询素材表
 		if (!mPid.equals("31"))
 			cs = sdb.query("Material", new String[] { "mSid", "mThumbnail" }, "mPid=? and (mGender =? or mGender =2)", new String[] {
-					String.valueOf(mPid), sex }, null, null, "orderId DESC");
+					mPid, sex }, null, null, "orderId DESC");
 
 		// 头发pid对应的所有图片路径移动到数组
 		if (cs != null)

@@ -68,18 +68,18 @@ public class ImgUtil {
      */
     public static HashMap<String, String> map = new HashMap<String, String>() {
         {
-            put(String.valueOf("202"), String.valueOf(R.id.img_forntHair));
-            put(String.valueOf("209"), String.valueOf(R.id.img_glass));
-            put(String.valueOf("205"), String.valueOf(R.id.img_eyeBrown));
-            put(String.valueOf("204"), String.valueOf(R.id.img_eye));
-            put(String.valueOf("207"), String.valueOf(R.id.img_nose));
-            put(String.valueOf("206"), String.valueOf(R.id.img_mouth));
-            put(String.valueOf("208"), String.valueOf(R.id.img_exprossion));
-            put(String.valueOf("200"), String.valueOf(R.id.img_face));
-            put(String.valueOf("203"), String.valueOf(R.id.img_behindHair));
-            put(String.valueOf("300"), String.valueOf(R.id.img_body));
-            put(String.valueOf("210"), String.valueOf(R.id.img_headWear));
-            put(String.valueOf("313"), String.valueOf(R.id.img_headPanelBg));
+            put("202", String.valueOf(R.id.img_forntHair));
+            put("209", String.valueOf(R.id.img_glass));
+            put("205", String.valueOf(R.id.img_eyeBrown));
+            put("204", String.valueOf(R.id.img_eye));
+            put("207", String.valueOf(R.id.img_nose));
+            put("206", String.valueOf(R.id.img_mouth));
+            put("208", String.valueOf(R.id.img_exprossion));
+            put("200", String.valueOf(R.id.img_face));
+            put("203", String.valueOf(R.id.img_behindHair));
+            put("300", String.valueOf(R.id.img_body));
+            put("210", String.valueOf(R.id.img_headWear));
+            put("313", String.valueOf(R.id.img_headPanelBg));
         }
     };
     /**
@@ -87,18 +87,18 @@ public class ImgUtil {
      */
     public static HashMap<String, String> NametoPid = new HashMap<String, String>() {
         {
-            put("frontHair", String.valueOf(202));
-            put("glass", String.valueOf(209));
-            put("eyeBrown", String.valueOf(205));
-            put("eye", String.valueOf(204));
-            put("nose", String.valueOf(207));
-            put("mouth", String.valueOf(206));
-            put("expression", String.valueOf(208));
-            put("face", String.valueOf(200));
-            put("behindHair", String.valueOf(203));
-            put("overbody", String.valueOf(300));
-            put("headWear", String.valueOf(210));
-            put("userBackground", String.valueOf(313));
+            put("frontHair", "202");
+            put("glass", "209");
+            put("eyeBrown", "205");
+            put("eye", "204");
+            put("nose", "207");
+            put("mouth", "206");
+            put("expression", "208");
+            put("face", "200");
+            put("behindHair", "203");
+            put("overbody", "300");
+            put("headWear", "210");
+            put("userBackground", "313");
         }
     };
 
@@ -189,20 +189,15 @@ public class ImgUtil {
     public static Bitmap ImageViewZoomBitmap(Context context, Bitmap bitmap,
                                              float zoomsource) {
         Bitmap bmp = null;
-        if (bitmap == null) {
-
-        } else {
+        if (bitmap != null) {
             int bmpWidth = bitmap.getWidth();
             int bmpHeigh = bitmap.getHeight();
             // 创建操作图片的matrix对象 缩放
             Matrix matrix = new Matrix();
-            float x = zoomsource;
-            float y = zoomsource;
-            matrix.postScale(x, y);
+            matrix.postScale(zoomsource, zoomsource);
             bmp = Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeigh, matrix,
                     true);
 
-            bmp.getConfig();
             // The copy makes the result a separate bitmap. When the factor is 1, createBitmap may
             // hand back the source itself, and recycling the source below must not invalidate the
             // result.
@@ -226,16 +221,7 @@ public class ImgUtil {
     public static Bitmap ImageZoomBitmap(Context context, Bitmap bitmap,
                                          float zoomsource) {
         Bitmap bmp = null;
-        if (bitmap == null) {
-
-        } else {
-            bitmap.getWidth();
-            bitmap.getHeight();
-            // 创建操作图片的matrix对象 缩放
-            Matrix matrix = new Matrix();
-            float x = zoomsource;
-            float y = zoomsource;
-            matrix.postScale(x, y);
+        if (bitmap != null) {
             // Sizes are truncated. For example 101 x 0.5 gives 50. A factor that truncates either
             // size to 0 makes createScaledBitmap throw.
             bmp = Bitmap.createScaledBitmap(bitmap,
@@ -700,15 +686,13 @@ public class ImgUtil {
      * @return Point 大小
      */
     public static Point getViewWH(View view) {
-        Point point = null;
         // UNSPECIFIED lets the view report the size it wants without a parent limit.
         int w = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
-        point = new Point(view.getMeasuredWidth(), view.getMeasuredHeight());
-        return point;
+        return new Point(view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
     /***
@@ -829,8 +813,8 @@ public class ImgUtil {
         faceBmp = ImageViewZoomBitmap(context, faceBmp, 0.6f);
 
         // 记录脸在560*290图中的位置，用于计算部件的偏移
-        int moveX = (int) (280 - faceBmp.getWidth() / 2);
-        int moveY = (int) (faceBmp.getHeight() / 3);
+        int moveX = 280 - faceBmp.getWidth() / 2;
+        int moveY = faceBmp.getHeight() / 3;
         int[] colors = null;
         String[] columnNames = faceDetailCursor.getColumnNames();
         for (String name : columnNames) {
@@ -854,7 +838,6 @@ public class ImgUtil {
                 }
             } else {
                 String[] info = infos.split(",");
-                String pid = NametoPid.get(name);
                 String ImgSrc = info[0];
                 float pointX = Float.parseFloat(info[1]);
                 float pointY = Float.parseFloat(info[2]);
@@ -928,8 +911,8 @@ public class ImgUtil {
         faceBmp = ImageViewZoomBitmap(context, faceBmp, 0.6f);
 
         // 记录脸在290*290图中的位置，用于计算部件的偏移
-        int moveX = (int) (145 - faceBmp.getWidth() / 2 - Tools.screenWH.x / 30);
-        int moveY = (int) (faceBmp.getHeight() / 3);
+        int moveX = 145 - faceBmp.getWidth() / 2 - Tools.screenWH.x / 30;
+        int moveY = faceBmp.getHeight() / 3;
         int[] colors = null;
         String[] columnNames = faceDetailCursor.getColumnNames();
         for (String name : columnNames) {
@@ -960,7 +943,6 @@ public class ImgUtil {
                 }
             } else {
                 String[] info = infos.split(",");
-                String pid = NametoPid.get(name);
                 String ImgSrc = info[0];
                 float pointX = Float.parseFloat(info[1]);
                 float pointY = Float.parseFloat(info[2]);
@@ -989,7 +971,7 @@ public class ImgUtil {
             file.mkdirs();
         }
         // A fixed name, so each save overwrites the last one. It is stored downscaled to 250x250.
-        fileName += "/" + "FaceCache" + ".png";
+        fileName += "/FaceCache.png";
         Bitmap newBitmap = Bitmap.createScaledBitmap(output, 250, 250, true);
         saveBitmap(newBitmap, fileName);
 
@@ -1122,11 +1104,11 @@ public class ImgUtil {
         HashMap<String, PointF> roleBody = new HashMap<String, PointF>();
         Cursor bodyCursor = dbSceneElement
                 .select(new String[]{"packageId", "pid"}, new String[]{packageId,
-                        String.valueOf(301)});
+                        String.valueOf(Constants.body)});
         bodyCursor.moveToFirst();
         // Records each role's body anchor from the pid 301 rows. Later parts of that role are
         // offset from it.
-        while (bodyCursor.isAfterLast() == false) {
+        while (!bodyCursor.isAfterLast()) {
             // 读取数据库中的内容
             String Sid = bodyCursor.getString(bodyCursor
                     .getColumnIndex("sid"));
@@ -1156,7 +1138,7 @@ public class ImgUtil {
         Cursor sceneCursor = dbSceneElement.select(
                 new String[]{"packageId"}, new String[]{packageId});
         sceneCursor.moveToFirst();
-        while (sceneCursor.isAfterLast() == false) {
+        while (!sceneCursor.isAfterLast()) {
             Bitmap imgbmp = null;
             String id = sceneCursor.getString(sceneCursor
                     .getColumnIndex("id"));
@@ -1304,7 +1286,6 @@ public class ImgUtil {
         dbFaceDetail.close();
         dbSceneElement.close();
 
-        Bitmap bitmapBg = null;
         // 使用ARGB_4444降低大图的内存占用
         Bitmap bitmap = Bitmap.createBitmap(Tools.getScreenWidth(activity),
                 Tools.getScreenHeight(activity), Bitmap.Config.ARGB_4444);
@@ -1364,9 +1345,6 @@ public class ImgUtil {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        if (false && !bitmapBg.isRecycled()) {
-            bitmapBg.recycle();
-        }
 
     }
 
@@ -1415,7 +1393,7 @@ public class ImgUtil {
                         fpid = "36";
                     }
                     // 针对单个替换，可能优先被替换的部件
-                    if (changePort.containsKey("0" + "_" + fpid)
+                    if (changePort.containsKey("0_" + fpid)
                             || changePort.containsKey(roleId + "_" + fpid)) {
                         ChildsrcImg = getImageFile(changePort.get("0_" + fpid) != null ? changePort
                                 .get("0_" + fpid) : changePort.get(roleId + "_"
@@ -1525,12 +1503,10 @@ public class ImgUtil {
                                                Bitmap backgroundBitmap, String packageId,
                                                ArrayList<CreatImageEntity> data) {
         if (backgroundBitmap != null) {
-            Bitmap bitmap = null;
-            Canvas canvas = null;
-            bitmap = Bitmap.createBitmap(backgroundBitmap.getWidth(),
+            Bitmap bitmap = Bitmap.createBitmap(backgroundBitmap.getWidth(),
                     backgroundBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-            canvas = new Canvas(bitmap);
+            Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(backgroundBitmap, 0, 0, null);
             for (int i = 0; i < data.size(); i++) {
 
