@@ -49,8 +49,8 @@ public class NetworkTools {
 		};
 	}
 
-	public static CustomJsonObjectRequest getCustomJsonObjectRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
-		return new CustomJsonObjectRequest(method, url, params, reponseListener, errorListener) {
+	public static CustomJsonObjectRequest getCustomJsonObjectRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+		return new CustomJsonObjectRequest(method, url, params, responseListener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
@@ -63,8 +63,8 @@ public class NetworkTools {
 	}
 
 
-	public static CustomJsonObjectRequest getCustomJsonObjectRequest(String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
-		return new CustomJsonObjectRequest(url,params, reponseListener, errorListener) {
+	public static CustomJsonObjectRequest getCustomJsonObjectRequest(String url, Map<String, String> params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+		return new CustomJsonObjectRequest(url,params, responseListener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
@@ -78,7 +78,7 @@ public class NetworkTools {
 
 
 
-	public static JSONArray getJSONArrayFroUrl(String urlstr) {
+	public static JSONArray getJSONArrayFromUrl(String urlstr) {
 		HttpURLConnection connect = null;
 		BufferedReader in = null;
 		try {
@@ -119,7 +119,7 @@ public class NetworkTools {
 		return null;
 	}
 
-	public static JSONObject getJSONObjectFroUrl(String urlstr) {
+	public static JSONObject getJSONObjectFromUrl(String urlstr) {
 		HttpURLConnection connect = null;
 		BufferedReader in = null;
 		try {

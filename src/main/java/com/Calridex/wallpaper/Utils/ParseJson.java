@@ -311,8 +311,8 @@ public class ParseJson {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError jsonoError) {
-				System.out.println(jsonoError);
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error);
 				handler.sendEmptyMessage(ERROR);
 			}
 		});
@@ -332,14 +332,14 @@ public class ParseJson {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences datas = context.getSharedPreferences(
+				SharedPreferences sharedPreferences = context.getSharedPreferences(
 						"access_token",
 						Context.MODE_PRIVATE);
 				DBFaceDetail dbFaceDetail = new DBFaceDetail(context);
-				HashMap<String, String[]> pointHash = Tools.getDefaultHeat(context, datas.getString("gender", ""));// 获取数据库中贴图信息
+				HashMap<String, String[]> pointHash = Tools.getDefaultHeat(context, sharedPreferences.getString("gender", ""));// 获取数据库中贴图信息
 				FaceDetail_Entity faceDetail_entity = new FaceDetail_Entity();
-				faceDetail_entity.setGender(datas.getString("gender", ""));
-				faceDetail_entity.setName(datas.getString("nick", ""));
+				faceDetail_entity.setGender(sharedPreferences.getString("gender", ""));
+				faceDetail_entity.setName(sharedPreferences.getString("nick", ""));
 				for (Iterator<String> it = pointHash.keySet().iterator(); it
 						.hasNext();) {
 					String pid = it.next();
@@ -351,14 +351,14 @@ public class ParseJson {
 					case 200:
 						faceDetail_entity
 								.setFace(Constants.IMAGE_CREATEPATH + "src/"
-										+ datas.getString("face", "")
+										+ sharedPreferences.getString("face", "")
 										+ ".png" + "," + pointX + "," + pointY
 										+ "," + basePoint);
 						break;
 					case 202:
 						faceDetail_entity.setFrontHair(Constants.IMAGE_CREATEPATH
 								+ "src/"
-								+ datas.getString(
+								+ sharedPreferences.getString(
 										"frontHair",
 										"")
 								+ ".png" + "," + pointX + "," + pointY + ","
@@ -368,7 +368,7 @@ public class ParseJson {
 						faceDetail_entity
 								.setBehindHair(Constants.IMAGE_CREATEPATH
 										+ "src/"
-										+ datas.getString(
+										+ sharedPreferences.getString(
 												"behindHair",
 												"")
 										+ ".png" + "," + pointX + ","
@@ -376,7 +376,7 @@ public class ParseJson {
 						break;
 					case 204:
 						faceDetail_entity.setEye(Constants.IMAGE_CREATEPATH
-								+ "src/" + datas.getString("eye", "")
+								+ "src/" + sharedPreferences.getString("eye", "")
 								+ ".png" + "," + pointX + "," + pointY + ","
 								+ basePoint);
 						break;
@@ -384,7 +384,7 @@ public class ParseJson {
 						faceDetail_entity
 								.setEyeBrown(Constants.IMAGE_CREATEPATH
 										+ "src/"
-										+ datas.getString(
+										+ sharedPreferences.getString(
 												"eyeBrown",
 												"")
 										+ ".png" + "," + pointX + ","
@@ -392,13 +392,13 @@ public class ParseJson {
 						break;
 					case 206:
 						faceDetail_entity.setMouth(Constants.IMAGE_CREATEPATH
-								+ "src/" + datas.getString("mouth", "")
+								+ "src/" + sharedPreferences.getString("mouth", "")
 								+ ".png" + "," + pointX + "," + pointY + ","
 								+ basePoint);
 						break;
 					case 207:
 						faceDetail_entity.setNose(Constants.IMAGE_CREATEPATH
-								+ "src/" + datas.getString("nose", "")
+								+ "src/" + sharedPreferences.getString("nose", "")
 								+ ".png" + "," + pointX + "," + pointY + ","
 								+ basePoint);
 						break;
@@ -406,7 +406,7 @@ public class ParseJson {
 						faceDetail_entity
 								.setExpression(Constants.IMAGE_CREATEPATH
 										+ "src/"
-										+ datas.getString(
+										+ sharedPreferences.getString(
 												"expression",
 												"")
 										+ ".png" + "," + pointX + ","
@@ -414,7 +414,7 @@ public class ParseJson {
 						break;
 					case 209:
 						faceDetail_entity.setGlass(Constants.IMAGE_CREATEPATH
-								+ "src/" + datas.getString("glass", "")
+								+ "src/" + sharedPreferences.getString("glass", "")
 								+ ".png" + "," + pointX + "," + pointY + ","
 								+ basePoint);
 						break;
@@ -422,7 +422,7 @@ public class ParseJson {
 						faceDetail_entity
 								.setHeadWear(Constants.IMAGE_CREATEPATH
 										+ "src/"
-										+ datas.getString(
+										+ sharedPreferences.getString(
 												"headWear",
 												"")
 										+ ".png" + "," + pointX + ","
@@ -432,7 +432,7 @@ public class ParseJson {
 						faceDetail_entity
 								.setOverbody(Constants.IMAGE_CREATEPATH
 										+ "src/"
-										+ datas.getString(
+										+ sharedPreferences.getString(
 												"overbody",
 												"")
 										+ ".png" + "," + pointX + ","
@@ -441,7 +441,7 @@ public class ParseJson {
 					case 313:
 						faceDetail_entity
 								.setUserBackground(Constants.IMAGE_CREATEPATH + "src/"
-										+ datas.getString("userBackground", "")
+										+ sharedPreferences.getString("userBackground", "")
 										+ ".png" + "," + pointX + "," + pointY
 										+ "," + basePoint);
 						break;
@@ -465,7 +465,7 @@ public class ParseJson {
 				String fileName = fileNameInfo[fileNameInfo.length - 1]
 						.split("\\.")[0];
 
-				boolean downloaded = Tools.downLoadImage(datas.getString("imgRole", "") +  Tools.get7NImageSuffix(
+				boolean downloaded = Tools.downLoadImage(sharedPreferences.getString("imgRole", "") +  Tools.get7NImageSuffix(
 						app.getScreenPoint().x), mkdir, "/screenshot_"
 						+ fileName);
 				Bitmap bitmap = BitmapFactory.decodeFile(mkdir
@@ -764,7 +764,7 @@ public class ParseJson {
 			imgName = imgHeatName;
 		else 
 			return;
-		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl("http://api3.wallpaper.example/qiniu/token" + "?bucket=" +
+		JSONObject jsonObject = NetworkTools.getJSONObjectFromUrl("http://api3.wallpaper.example/qiniu/token" + "?bucket=" +
 				bucket + "&name=" + imgName);
 		if (jsonObject != null) {
 			if (!jsonObject.has("error") && jsonObject.has("token")) {

@@ -589,18 +589,18 @@ public class LauncherActivity extends FragmentActivity {
 		// Head height in pixels, worked in integer math. For example, a 1920-tall screen gives
 		// 66*1920/960 = 132, and 132*3/2 = 198.
 		int linHeigh = (66 * app.getScreenPoint().y / 960) * 3 / 2;
-		float temp;
+		float scale;
 		// On an empty table moveToFirst leaves the cursor after the last row, so the loop is
 		// skipped and an empty list is returned.
 		while (!faceDetailCursor.isAfterLast()) {
 			RoleHeadEntity entity = new RoleHeadEntity();
-			String ImgUrl = faceDetailCursor.getString(faceDetailCursor.getColumnIndex("imgname"));
-			Bitmap imgBmp = BitmapFactory.decodeFile(ImgUrl);
+			String imgPath = faceDetailCursor.getString(faceDetailCursor.getColumnIndex("imgname"));
+			Bitmap imgBmp = BitmapFactory.decodeFile(imgPath);
 			// Scale factor that brings each head to linHeigh pixels tall. An image that is gone or
 			// does not decode leaves the head empty.
 			if (imgBmp != null) {
-				temp = (float) linHeigh / imgBmp.getHeight();
-				imgBmp = ImgUtil.ImageViewZoomBitmap(getApplicationContext(), imgBmp, temp);
+				scale = (float) linHeigh / imgBmp.getHeight();
+				imgBmp = ImgUtil.ImageViewZoomBitmap(getApplicationContext(), imgBmp, scale);
 			}
 			entity.setRoleHead(imgBmp);
 			entity.setRoleID(faceDetailCursor.getString(faceDetailCursor.getColumnIndex("roleId")));

@@ -249,20 +249,20 @@ public class ViewPagerBackAdapter extends CustomViewPagerAdapter {
 		public void onClick(View view) {
 			String imgUrl = Constants.IMAGE_CREATEPATH + "sceneTemp/" + backgroundEntitys.get(Tools.vp.getCurrentItem()).getId() + ".png";
 
-			Bitmap bb = getWallPapper();
+			Bitmap pageBitmap = getWallPapper();
 
 			// Both bitmaps are scaled on every click, whichever button was pressed.
-			Bitmap bp = sBitmap(bb, app.getScreenPoint().x, app.getScreenPoint().y);
+			Bitmap scaledBitmap = sBitmap(pageBitmap, app.getScreenPoint().x, app.getScreenPoint().y);
 			shareBitmap = sBitmap(shareBitmap, app.getScreenPoint().x, app.getScreenPoint().y);
 
 			switch (view.getId()) {
 			case R.id.btn_use:
 				MobclickAgent.onEvent(activity, "点击使用");
 				WallpaperManager wm = WallpaperManager.getInstance(activity);
-				// This asks for a wallpaper exactly the size of the screen, to match bp.
+				// This asks for a wallpaper exactly the size of the screen, to match scaledBitmap.
 				wm.suggestDesiredDimensions(app.getScreenPoint().x, app.getScreenPoint().y);
 				try {
-					wm.setBitmap(bp);
+					wm.setBitmap(scaledBitmap);
 					Toast.makeText(activity, activity.getString(R.string.wallpaper_set_success), Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					e.printStackTrace();

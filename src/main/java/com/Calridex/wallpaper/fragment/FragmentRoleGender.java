@@ -41,9 +41,9 @@ public class FragmentRoleGender extends Fragment{
 		btnRoleGirl=(RelativeLayout)view.findViewById(R.id.btnRoleGirl);
 		btnBack=(ImageView)view.findViewById(R.id.btnBack);
 		// One listener class serves all three views and dispatches on the view id.
-		btnRoleBoy.setOnClickListener(new mTouchListener());
-		btnRoleGirl.setOnClickListener(new mTouchListener());
-		btnBack.setOnClickListener(new mTouchListener());
+		btnRoleBoy.setOnClickListener(new mClickListener());
+		btnRoleGirl.setOnClickListener(new mClickListener());
+		btnBack.setOnClickListener(new mClickListener());
 		//手势监听
 		layout.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -55,7 +55,7 @@ public class FragmentRoleGender extends Fragment{
 		return view;
 	}
 	
-	class mTouchListener implements View.OnClickListener{
+	class mClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

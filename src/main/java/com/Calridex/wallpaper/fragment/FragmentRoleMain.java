@@ -37,14 +37,14 @@ public class FragmentRoleMain extends Fragment{
 		 btnRoleCreate = (RelativeLayout) getActivity().findViewById(R.id.btnRoleCreate);
 		  btnRoleEdit = (RelativeLayout) getActivity().findViewById(R.id.btnRoleEdit);
 		  btnPaperSet = (RelativeLayout) getActivity().findViewById(R.id.btnPaperSet);
-		  btnRoleCreate.setOnClickListener(new mTouchListener());
-		  btnRoleEdit.setOnClickListener(new mTouchListener());
-		  btnPaperSet.setOnClickListener(new mTouchListener());
+		  btnRoleCreate.setOnClickListener(new mClickListener());
+		  btnRoleEdit.setOnClickListener(new mClickListener());
+		  btnPaperSet.setOnClickListener(new mClickListener());
 		  
 		  super.onActivityCreated(savedInstanceState);
 	}
 	
-	class mTouchListener implements View.OnClickListener{
+	class mClickListener implements View.OnClickListener{
 		   @Override
 		   public void onClick(View v) {
 		    switch(v.getId()){

@@ -93,7 +93,7 @@ public class DBCharacter extends SQLiteOpenHelper {
     }
 
     public long insert(Material_Entity entity) {
-        long rows = 0;
+        long rowId = 0;
         SQLiteDatabase sd = getWritableDatabase();
         try {
             ContentValues cn = new ContentValues();
@@ -121,14 +121,14 @@ public class DBCharacter extends SQLiteOpenHelper {
             cn.put(COLUMN_IMGURL, imgUrl);
             // Returns the new row id, or -1 on failure. A single insert runs without a
             // transaction, and the database is closed afterwards.
-            rows = sd.insert(TABLE_NAME, null, cn);
+            rowId = sd.insert(TABLE_NAME, null, cn);
         } finally {
             sd.close();
         }
-        return rows;
+        return rowId;
     }
 
-    public void upadat(String[] where, String[] whereValue, ContentValues cn) {
+    public void update(String[] where, String[] whereValue, ContentValues cn) {
         SQLiteDatabase sd = getWritableDatabase();
         sd.beginTransaction();
         try {
@@ -195,7 +195,7 @@ public class DBCharacter extends SQLiteOpenHelper {
 
     }
 
-    public boolean isNullUrl(String sid) {
+    public boolean hasImgUrl(String sid) {
         // Reads the first row with this mSid. With no matching row there is no url, as if it were
         // empty.
         Cursor cursor = select(new String[]{DBCharacter.COLUMN_MSID}, new String[]{sid});

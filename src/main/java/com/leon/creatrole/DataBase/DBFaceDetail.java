@@ -120,11 +120,11 @@ public class DBFaceDetail extends SQLiteOpenHelper {
 						.getString(cu.getColumnIndex(DBFaceDetail.COLUMN_NAME));
 			}
 		} else {
-			Cursor xuecursor = this.select(costarId);
-			xuecursor.moveToFirst();
-			name[1] = xuecursor.getString(cu
+			Cursor costarCursor = this.select(costarId);
+			costarCursor.moveToFirst();
+			name[1] = costarCursor.getString(cu
 					.getColumnIndex(DBFaceDetail.COLUMN_NAME));
-			xuecursor.close();
+			costarCursor.close();
 		}
 		cu.close();
 		return name;
@@ -170,7 +170,7 @@ public class DBFaceDetail extends SQLiteOpenHelper {
 		sdb.close();
 	}
 
-	public void update(FaceDetail_Entity faceDetail, String userId) {
+	public void update(FaceDetail_Entity faceDetail, String roleId) {
 		SQLiteDatabase sdb = getWritableDatabase();
 		sdb.beginTransaction();
 		try {
@@ -196,7 +196,7 @@ public class DBFaceDetail extends SQLiteOpenHelper {
 			cv.put(COLUMN_ISLEAD, faceDetail.getIslead());
 
 			sdb.update(TABLENAME, cv, COLUMN_ROLEID + "=?",
-					new String[] { userId });
+					new String[] { roleId });
 			sdb.setTransactionSuccessful();
 		} finally {
 			sdb.endTransaction();

@@ -42,11 +42,11 @@ public class MaterialAdapt extends BaseAdapter{
 	private int columnHeigh;
 	private DisplayImageOptions options;
 	private String sex;
-	private View view;
+	private View focusView;
 	/**
 	 * Row index of the currently selected material; -1 means no row is selected yet.
 	 */
-	private int position=-1;
+	private int selectedPosition=-1;
 	private List<int[]> colorLst;
 	private Activity activity;
 	/**
@@ -54,14 +54,14 @@ public class MaterialAdapt extends BaseAdapter{
 	 * same order.
 	 */
 	public MaterialAdapt(Activity activity,List<String> mData,List<String> mSidLst,List<int[]> colorLst,ImageLoader imageLoader,
-			String mPid,String Sex,int columnWidth,int columnHeigh){
+			String mPid,String sex,int columnWidth,int columnHeigh){
 		this.activity=activity;
 		this.context=activity.getApplicationContext();
 		this.mData=mData;
 		this.mSidLst=mSidLst;
 		this.imageLoader=imageLoader;
 		this.mPid=mPid;
-		this.sex=Sex;
+		this.sex=sex;
 		this.layoutInflater = LayoutInflater.from(context);
 		this.colorLst=colorLst;
 		this.columnWidth=columnWidth;
@@ -114,7 +114,7 @@ public class MaterialAdapt extends BaseAdapter{
 		viewHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(columnWidth,columnHeigh));
 		viewHolder.imageViewFocus.setLayoutParams(new RelativeLayout.LayoutParams(columnWidth,columnHeigh));
 		imageLoader.displayImage("file://"+ImgUtil.getImageFile(mData.get(position),false), viewHolder.imageView,options);
-		if(this.position==position)//选中
+		if(selectedPosition==position)//选中
 		  imageLoader.displayImage("assets://material_focus.png", viewHolder.imageViewFocus,options);
 		else
 		  imageLoader.displayImage("assets://material_unfocus.png", viewHolder.imageViewFocus,options);
@@ -145,12 +145,12 @@ public class MaterialAdapt extends BaseAdapter{
 		  }
 		  @Override
 			public void onClick(View v) {
-			  MaterialAdapt.this.position=position;
-			  if(MaterialAdapt.this.view!=null)
-				imageLoader.displayImage("assets://material_unfocus.png", (ImageView)MaterialAdapt.this.view,options);
+			  selectedPosition=position;
+			  if(focusView!=null)
+				imageLoader.displayImage("assets://material_unfocus.png", (ImageView)focusView,options);
 			  imageLoader.displayImage("assets://material_focus.png", (ImageView)v,options);
 			  // Kept so the next click can reset this overlay to the unfocused image.
-			  MaterialAdapt.this.view=v;
+			  focusView=v;
 			  DBCharacter db=new DBCharacter(context);
 			  SQLiteDatabase sdb=db.getReadableDatabase();
 			  Cursor cs=null;
@@ -188,7 +188,7 @@ public class MaterialAdapt extends BaseAdapter{
 		         while(!cs.isAfterLast()){
 		        	 int sub_mpid=cs.getInt(cs.getColumnIndex("mPid"));
 		        	 String sub_msid=cs.getString(cs.getColumnIndex("mSid"));
-		        	 String reViewName=ImgUtil.map.get(String.valueOf(sub_mpid));
+		        	 String reViewName=ImgUtil.pidToViewId.get(String.valueOf(sub_mpid));
 		        	 ImageView reView=(ImageView) activity.findViewById(Integer.valueOf(reViewName));
 		        	 Bitmap rebmp=BitmapFactory.decodeFile(ImgUtil.getImageFile(sub_msid));
 		        	 rebmp=ImgUtil.ImageViewZoomBitmap(context, rebmp, HeadShow.scale);
@@ -229,12 +229,12 @@ public class MaterialAdapt extends BaseAdapter{
 				  ImageView reView=(ImageView) activity.findViewById(R.id.img_face);
 				  reView.setImageBitmap(ImgUtil.facebitmap);
 		      }else{
-			     String reViewName=ImgUtil.map.get(mPid);
+			     String reViewName=ImgUtil.pidToViewId.get(mPid);
 			     ImageView reView=(ImageView) activity.findViewById(Integer.valueOf(reViewName));
 			     reView.setVisibility(View.VISIBLE);
-			     // If isNullUrl is false for this sid (one fixed sid excepted), the part stays
+			     // If hasImgUrl is false for this sid (one fixed sid excepted), the part stays
 			     // hidden and nothing is recorded.
-			     if(!db.isNullUrl(msid)&&!msid.equals("53fd744a0638cf2100ef0aef")){
+			     if(!db.hasImgUrl(msid)&&!msid.equals("53fd744a0638cf2100ef0aef")){
 			    	reView.setVisibility(View.INVISIBLE);
 			    	dbBasePoint.close();
 			    	cs.close();

@@ -128,8 +128,8 @@ public class FaceDetail_Entity {
 	public String getHeadWear() {
 		return headWear;
 	}
-	public void setHeadWear(String heatWear) {
-		this.headWear = heatWear;
+	public void setHeadWear(String headWear) {
+		this.headWear = headWear;
 	}
 	public String getUserBackground() {
 		return userBackground;

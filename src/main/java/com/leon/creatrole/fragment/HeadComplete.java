@@ -391,13 +391,13 @@ public class HeadComplete extends Fragment implements RecycleIntef{
 	public void onDestroy() {
 		super.onDestroy();
 		
-		receiveImg();
+		recycleImages();
 		
 	}
 	
 
 	@Override
-	public void receiveImg() {
+	public void recycleImages() {
 		Set<String> keySet = recycleImg.keySet();
 		for(Iterator<String> it = keySet.iterator();it.hasNext();){
 			String key = it.next();

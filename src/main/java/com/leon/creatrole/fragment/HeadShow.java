@@ -67,7 +67,7 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 		// A non-null map means this instance is building its view again, so the bitmaps of the
 		// previous views are released before the map is replaced and their references are lost.
 		if(recycleImg != null){
-			receiveImg();
+			recycleImages();
 		}
 		recycleImg = new HashMap<String, ImageView>();
 		screenWH = Tools.screenWH;
@@ -489,9 +489,9 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 		img_face.setTranslationX(face_moveX);
 		img_face.setTranslationY(face_moveY);
 		img_body.setVisibility(View.INVISIBLE);
-		RelativeLayout linearLayout = (RelativeLayout) getActivity().findViewById(R.id.linHeadShow);
+		RelativeLayout headPanel = (RelativeLayout) getActivity().findViewById(R.id.linHeadShow);
 		// The panel is given LinearLayout params, so its parent has to accept them.
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWH.x,bgHeigh));
+		headPanel.setLayoutParams(new LinearLayout.LayoutParams(screenWH.x,bgHeigh));
 	}
 
 	@Override
@@ -508,9 +508,9 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 			fingerMY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
-			// ImgUtil.map must hold the view id, as a decimal string, for every movable pid, or
-			// parseInt fails here.
-			ImageView img = (ImageView)getActivity().findViewById(Integer.parseInt(ImgUtil.map.get(String.valueOf(currentPid))));
+			// ImgUtil.pidToViewId must hold the view id, as a decimal string, for every movable
+			// pid, or parseInt fails here.
+			ImageView img = (ImageView)getActivity().findViewById(Integer.parseInt(ImgUtil.pidToViewId.get(String.valueOf(currentPid))));
 			float moveX = event.getX()-fingerMX;
 			float moveY = event.getY()-fingerMY;
 			// A swipe counts only when it travels at least 40 px on either axis; smaller moves
@@ -559,11 +559,11 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 
 	@Override
 	public void onDestroy() {
-		// receiveImg runs first and clears the views; the bitmaps still held in headBmp are then
+		// recycleImages runs first and clears the views; the bitmaps still held in headBmp are then
 		// recycled, and the static maps are emptied so the next instance starts clean.
 		super.onDestroy();
 		//回收ImageView
-		receiveImg();
+		recycleImages();
 		//回收bitmap
 		Iterator<String> it =headBmp.keySet().iterator();
 		String key;
@@ -580,7 +580,7 @@ public class HeadShow extends Fragment implements View.OnTouchListener,RecycleIn
 	}
 	
 	@Override
-	public void receiveImg(){
+	public void recycleImages(){
 		Iterator<String> it = recycleImg.keySet().iterator();
 		String key;
 		ImageView img;

@@ -1,9 +1,9 @@
 package com.leon.creatrole.interfaces;
 
 /**
- * A single callback with no arguments or result; any data comes from the implementer's own state.
+ * Releases the bitmaps that the implementer's image views hold.
  */
 public interface RecycleIntef {
 
-	public void receiveImg();
+	public void recycleImages();
 }

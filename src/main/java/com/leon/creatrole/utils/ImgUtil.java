@@ -66,7 +66,7 @@ public class ImgUtil {
     /**
      * pid和imageView的对应关系
      */
-    public static HashMap<String, String> map = new HashMap<String, String>() {
+    public static HashMap<String, String> pidToViewId = new HashMap<String, String>() {
         {
             put("202", String.valueOf(R.id.img_forntHair));
             put("209", String.valueOf(R.id.img_glass));
@@ -304,17 +304,17 @@ public class ImgUtil {
      * @param view      控件
      * @param w         msc
      * @param h         msc
-     * @param width     图片的定位点x
-     * @param heigh     图片的定位点y
+     * @param pointX    图片的定位点x
+     * @param pointY    图片的定位点y
      * @param moveX     控件偏移值X轴
      * @param moveY     控件偏移值Y轴
      * @param faceWidth 脸的宽度
      * @param scale     缩放系数
      */
-    public static void setLocal(View view, int w, int h, float width,
-                                float heigh, int moveX, int moveY, int faceWidth, float scale) {
+    public static void setLocal(View view, int w, int h, float pointX,
+                                float pointY, int moveX, int moveY, int faceWidth, float scale) {
 
-        setLocal(view, w, h, width, heigh, moveX, moveY, faceWidth, 5, scale);
+        setLocal(view, w, h, pointX, pointY, moveX, moveY, faceWidth, 5, scale);
     }
 
     /***
@@ -323,23 +323,23 @@ public class ImgUtil {
      * @param view      控件
      * @param w         msc
      * @param h         msc
-     * @param width     图片的定位点x
-     * @param heigh     图片的定位点y
+     * @param pointX    图片的定位点x
+     * @param pointY    图片的定位点y
      * @param moveX     控件偏移值X轴
      * @param moveY     控件偏移值Y轴
      * @param faceWidth 脸的宽度
      * @param basePoint 7 设置发际线 5以控件的中点居中显示 2设置脸框排扣 其他无效果
      * @param scale     缩放系数
      */
-    public static void setLocal(View view, int w, int h, float width,
-                                float heigh, int moveX, int moveY, int faceWidth, int basePoint,
+    public static void setLocal(View view, int w, int h, float pointX,
+                                float pointY, int moveX, int moveY, int faceWidth, int basePoint,
                                 float scale) {
         // w and h are MeasureSpec values. The measured size sets the anchor.
         view.measure(w, h);
 
         // 获取每个图片x y 定点上的偏移量
-        float offsetX = 2 * width * scale;
-        float offsetY = 2 * heigh * scale;
+        float offsetX = 2 * pointX * scale;
+        float offsetY = 2 * pointY * scale;
         // 获取每个图片的宽高
         float view_width = view.getMeasuredWidth();
         float view_High = view.getMeasuredHeight();
@@ -386,20 +386,20 @@ public class ImgUtil {
      * 计算图片相对脸框的位置
      *
      * @param bitmap    bitmap图片对象
-     * @param poinX     图片的定位点x
+     * @param pointX     图片的定位点x
      * @param pointY    图片的定位点y
      * @param faceWidth 脸的宽度
      * @param basePoint 7 设置发际线 5以控件的中点居中显示 2设置脸框排扣 其他无效果
      * @param scale     缩放系数
      */
-    public static Point setLocal(Bitmap bitmap, float poinX, float pointY,
+    public static Point setLocal(Bitmap bitmap, float pointX, float pointY,
                                  int faceWidth, int basePoint, float scale) {
         Point point = null;
         if (bitmap == null) {
             point = new Point(0, 0);
         } else {
             // 获取每个图片x y 定点上的偏移量
-            float moveX = poinX * 2 * scale;
+            float moveX = pointX * 2 * scale;
             float moveY = pointY * 2 * scale;
 
             point = new Point();
@@ -485,24 +485,24 @@ public class ImgUtil {
     }
 
     /**
-     * 设置图片在空间的位置具体请看setLocal(View view,int w, int h ,float width ,float
-     * heigh,int moveX,int moveY ,int faceWidth,int basePoint)
+     * 设置图片在空间的位置具体请看setLocal(View view,int w, int h ,float pointX ,float
+     * pointY,int moveX,int moveY ,int faceWidth,int basePoint)
      *
      * @param view      消息框控件
      * @param bitmap    像框内的图片bitmap
-     * @param width     eyeX,nosex的值
-     * @param heigh     eyeY nose 的值
+     * @param pointX    eyeX,nosex的值
+     * @param pointY    eyeY nose 的值
      * @param moveX     脸框在屏幕中央位置的x
      * @param moveY     脸框在屏幕中央位置的y
      * @param faceWidth 脸框的宽
      * @param basePoint 按基本点定位
      * @param scale     缩放系数
      */
-    public static void setLocal(View view, Bitmap bitmap, float width,
-                                float heigh, int moveX, int moveY, int faceWidth, int basePoint,
+    public static void setLocal(View view, Bitmap bitmap, float pointX,
+                                float pointY, int moveX, int moveY, int faceWidth, int basePoint,
                                 float scale) {
-        float offsetX = 2 * width * scale;
-        float offsetY = 2 * heigh * scale;
+        float offsetX = 2 * pointX * scale;
+        float offsetY = 2 * pointY * scale;
         if (bitmap == null) {
             view.setVisibility(View.INVISIBLE);
         } else {
@@ -1291,11 +1291,11 @@ public class ImgUtil {
                 Tools.getScreenHeight(activity), Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
-        Bitmap s = BitmapFactory.decodeFile(getImageFile(packageSid));
+        Bitmap packageBmp = BitmapFactory.decodeFile(getImageFile(packageSid));
         // The package background is drawn first, so every listed element lies over it. Without
         // it (missing and not downloaded) the elements are drawn on the empty canvas.
-        if (s != null)
-            canvas.drawBitmap(s, 0, 0, null);
+        if (packageBmp != null)
+            canvas.drawBitmap(packageBmp, 0, 0, null);
         for (int i = 0; i < listBmps.size(); i++) {
             Bitmap tmp = listBmps.get(i);
             if (tmp != null) {
@@ -1339,8 +1339,8 @@ public class ImgUtil {
         saveBitmap(bitmap, fileName);
 
         // 回收图片
-        if (s != null && !s.isRecycled()) {
-            s.recycle();
+        if (packageBmp != null && !packageBmp.isRecycled()) {
+            packageBmp.recycle();
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

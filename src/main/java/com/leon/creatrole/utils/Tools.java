@@ -268,8 +268,8 @@ public class Tools {
 	 * @param key
 	 */
 	public static void saveToPeference(Context context, String roleXML, String value, String key) {
-		SharedPreferences sharedprefePreferences = context.getSharedPreferences(roleXML, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedprefePreferences.edit();// 获取编辑器
+		SharedPreferences sharedPreferences = context.getSharedPreferences(roleXML, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
 		editor.putString(key, value);
 		// commit writes synchronously on the calling thread.
 		editor.commit();// 提交修改
@@ -283,8 +283,8 @@ public class Tools {
 	 * @param values
 	 */
 	public static void saveToPeference(Context context, String roleXML, HashMap<String, String> values) {
-		SharedPreferences sharedprefePreferences = context.getSharedPreferences(roleXML, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedprefePreferences.edit();// 获取编辑器
+		SharedPreferences sharedPreferences = context.getSharedPreferences(roleXML, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
 		// All entries go through one editor, so a single commit stores them together.
 		Iterator<Map.Entry<String, String>> iter = values.entrySet().iterator();
 		while (iter.hasNext()) {
