@@ -265,7 +265,7 @@ public class CreatRoleLoginActivity extends Activity {
 			}
 		});
 
-		mWeiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com",
+		mWeiboAuth = new WeiboAuth(this, Constants.WEIBO_APP_KEY, "http://www.sina.com",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 
 	}

@@ -49,6 +49,7 @@ import com.Calridex.wallpaper.adapter.ThumbListViewAdapter;
 import com.Calridex.wallpaper.adapter.ViewPagerBackAdapter;
 import com.Calridex.wallpaper.application.CustomApplication;
 import com.Calridex.wallpaper.entity.WallpaperBackgroundEntity;
+import com.Calridex.wallpaper.fragment.FragmentPaperSet;
 import com.Calridex.wallpaper.view.CustomAdDialog;
 import com.Calridex.wallpaper.view.CustomHorizontalScrollView;
 import com.Calridex.wallpaper.view.CustomProgressDialog;
@@ -455,13 +456,13 @@ public class LauncherActivity extends FragmentActivity {
 	public void setTextHided() {
 		// An empty value counts as shown, as does "1". Any other value hides the view.
 		if (Tools.readStringPeference(this, "system_data", "date_show").equals("")
-				|| Tools.readStringPeference(this, "system_data", "date_show").equals("1")) {
+				|| Tools.readStringPeference(this, "system_data", "date_show").equals(FragmentPaperSet.DATE_SHOW)) {
 			llDate.setVisibility(View.VISIBLE);
 		} else {
 			llDate.setVisibility(View.GONE);
 		}
 		if (Tools.readStringPeference(this, "system_data", "description_show").equals("")
-				|| Tools.readStringPeference(this, "system_data", "description_show").equals("1")) {
+				|| Tools.readStringPeference(this, "system_data", "description_show").equals(FragmentPaperSet.DESCRIPTION_SHOW)) {
 			etMotto.setVisibility(View.VISIBLE);
 		} else {
 			etMotto.setVisibility(View.GONE);

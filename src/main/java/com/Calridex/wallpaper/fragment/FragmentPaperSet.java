@@ -72,7 +72,7 @@ public class FragmentPaperSet extends Fragment{
 		// The switch is checked when the item is hidden, so an empty or "1" value leaves it
 		// unchecked.
 		if (Tools.readStringPeference(getActivity(), "system_data", "date_show").equals("")||
-				Tools.readStringPeference(getActivity(), "system_data", "date_show").equals(FragmentPaperSet.DATE_SHOW)) {
+				Tools.readStringPeference(getActivity(), "system_data", "date_show").equals(DATE_SHOW)) {
 			btnDateTog.setChecked(false);
 		}else{
 			btnDateTog.setChecked(true);
@@ -86,7 +86,7 @@ public class FragmentPaperSet extends Fragment{
 				// set to match. That state equals the one the click just produced, so setChecked
 				// does not fire this listener again.
 				if (Tools.readStringPeference(getActivity(), "system_data", "date_show").equals("")||
-						Tools.readStringPeference(getActivity(), "system_data", "date_show").equals(FragmentPaperSet.DATE_SHOW)) {
+						Tools.readStringPeference(getActivity(), "system_data", "date_show").equals(DATE_SHOW)) {
 					Tools.saveStringToPeference(getActivity(), "system_data", "date_show",DATE_DISMISS);
 					// Tools.launcherActivity is called after every change, so it must be set while
 					// this screen is shown.
@@ -102,7 +102,7 @@ public class FragmentPaperSet extends Fragment{
 		
 		btnDescriptionTog=(ToggleButton)view.findViewById(R.id.btnDescriptionTog2);
 		if (Tools.readStringPeference(getActivity(), "system_data", "description_show").equals("")||
-				Tools.readStringPeference(getActivity(), "system_data", "description_show").equals(FragmentPaperSet.DESCRIPTION_SHOW)) {
+				Tools.readStringPeference(getActivity(), "system_data", "description_show").equals(DESCRIPTION_SHOW)) {
 			btnDescriptionTog.setChecked(false);
 		}else{
 			btnDescriptionTog.setChecked(true);
@@ -114,7 +114,7 @@ public class FragmentPaperSet extends Fragment{
 				MobclickAgent.onEvent(getActivity(), "点击描述开关按钮");
 				// Same flip as the date switch, for the description value.
 				if (Tools.readStringPeference(getActivity(), "system_data", "description_show").equals("")||
-						Tools.readStringPeference(getActivity(), "system_data", "description_show").equals(FragmentPaperSet.DESCRIPTION_SHOW)) {
+						Tools.readStringPeference(getActivity(), "system_data", "description_show").equals(DESCRIPTION_SHOW)) {
 					Tools.saveStringToPeference(getActivity(), "system_data", "description_show",DESCRIPTION_DISMISS);
 					Tools.launcherActivity.setTextHided();
 					btnDescriptionTog.setChecked(true);

@@ -166,7 +166,7 @@ public class WallPaperFragment extends Fragment {
         tvWeek = (TextView) view.findViewById(R.id.tvWeek);
         llDate = (LinearLayout) view.findViewById(R.id.llDate);
         // An empty or "1" preference shows the date; any other stored value hides it.
-        if (!Tools.readStringPeference(getActivity(), "system_data", "date_show").equals("") && !Tools.readStringPeference(getActivity(), "system_data", "date_show").equals("1")) {
+        if (!Tools.readStringPeference(getActivity(), "system_data", "date_show").equals("") && !Tools.readStringPeference(getActivity(), "system_data", "date_show").equals(FragmentPaperSet.DATE_SHOW)) {
             llDate.setVisibility(View.GONE);
         } else {
             llDate.setVisibility(View.VISIBLE);

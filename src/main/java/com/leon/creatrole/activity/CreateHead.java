@@ -118,7 +118,7 @@ public class CreateHead extends FragmentActivity implements IWeiboHandler.Respon
         // The Weibo share API is created only for a non-empty nick. Every later use checks it for
         // null.
         if (nick != null && !nick.equals("")) {
-            mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+            mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, Constants.WEIBO_APP_KEY);
             mWeiboShareAPI.registerApp();
             if (!mWeiboShareAPI.isWeiboAppInstalled()) {
                 mWeiboShareAPI.registerWeiboDownloadListener(new IWeiboDownloadListener() {
